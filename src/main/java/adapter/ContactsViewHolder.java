@@ -1,0 +1,7 @@
+package adapter;
+
+import android.widget.CheckBox;
+
+public class ContactsViewHolder {
+	public CheckBox cb = null;
+}

@@ -1,0 +1,278 @@
+package com.bririren.phone.ui.usercenter;
+
+import activity.App;
+import activity.CustomActivity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.renlenix.zzf.phone.R;
+
+import connection.ConnectionToService;
+
+import dialog.DialogHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.thread.WorkerTask;
+import util.thread.WorkerTaskWipeRepeat;
+
+/**
+ * 抽奖历史记录
+ */
+public class ChoujiangHistoryActivity extends CustomActivity implements View.OnClickListener, AbsListView.OnScrollListener {
+    private ListView mListView;
+
+
+    private String result;
+    private ProgressDialog progressDialog;
+
+    private List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> dataAll = new ArrayList<Map<String, Object>>();
+
+    Map<String, Object> map = null;
+    SimpleAdapter mAdapder;
+    private int visibleLastIndex = 0;   //最后的可视项索引
+    private int visibleItemCount;       // 当前窗口可见项总数
+
+    private int everyoneItemCount = 20; // 查询，当前窗口可以查询到的条数
+    private boolean isEnd = false;
+    private int lastRequestIndex = 0;  //请求到的最后一个index
+    private int totalItemCounts = 0;
+
+    private WorkerTaskWipeRepeat WipeRepeat = new WorkerTaskWipeRepeat();
+    private WorkerTaskWipeRepeat WipeRepeatMore = new WorkerTaskWipeRepeat();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_list);
+        InitView();
+        InitData();
+    }
+
+    private void InitView() {
+        Log.i("MyProfitDetailPage", "---------------------------InitView begin");
+        mListView = (ListView) this.findViewById(R.id.order_list);
+        Log.i("MyProfitDetailPage", "---------------------------InitView end");
+    }
+
+    private void InitData() {
+        this.findViewById(R.id.title_left_btn).setOnClickListener(this);
+        this.findViewById(R.id.title_txt).setVisibility(View.GONE);
+        Log.i("MyProfitDetailPage", "---------------------------InitData begin");
+        try {
+            if (datas != null && datas.size() != 0)
+                datas.clear();
+            if (dataAll != null && dataAll.size() != 0)
+                dataAll.clear();
+
+            showProgress(null, "请稍后...");
+            //=========请求第一次
+            InitOrderDataList();
+        } catch (Exception ex) {
+            Log.i("MyProfitDetailPage", "---------------------------InitData ex=" + ex.toString());
+        }
+        Log.i("MyProfitDetailPage", "---------------------------InitData end");
+
+    }
+
+    public void InitOrderDataList() {
+        WipeRepeat.scheduleWorkerTask(new WorkerTask() {
+            @Override
+            public void run() {
+                Log.i("MyProfitDetailPage", "---------------------------=====1");
+                result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/PrizeRecord.asmx/PrizeRecordSearch", params());
+                Log.i("MyProfitDetailPage", "---------------------------=====2");
+                parse();
+                Log.i("MyProfitDetailPage", "---------------------------=====3");
+                if (datas != null && datas.size() != 0) {
+                    dataAll.addAll(datas);
+                    datas.clear();
+                    handler.sendEmptyMessage(1);
+                } else {
+                    isEnd = true;
+                }
+                hideProgress();
+                WipeRepeat.done();
+            }
+        });
+    }
+
+    public void InitFillData() {
+        Log.i("MyProfitDetailPage", "-------------------------------3.1");
+        /*1. 获取数据后 开始连接数据源*/
+        lastRequestIndex = 0;
+        lastRequestIndex = dataAll.size();
+        Log.i("MyProfitDetailPage", "-------------------------------3.2");
+
+        /*3. 开始设置适配器*/
+        Log.i("MyProfitDetailPage", "-------------------------------3.3");
+        mAdapder = new SimpleAdapter(this, dataAll, R.layout.page_prizerecord_list, new String[]{"point", "state", "shopName", "getState", "time"}, new int[]{R.id.prizerecord_point, R.id.prizerecord_state, R.id.prizerecord_shopName, R.id.prizerecord_getState, R.id.prizerecord_addTime});
+        Log.i("MyProfitDetailPage", "-------------------------------3.4");
+        /*4. 设置适配器*/
+        mListView.setAdapter(mAdapder);
+
+        mListView.setItemsCanFocus(false);
+        mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        mListView.setOnScrollListener(this);
+        Log.i("MyProfitDetailPage", "-------------------------------3.5");
+    }
+
+    private void LoadMoreData() {
+        WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
+            @Override
+            public void run() {
+                try {
+                    result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/PrizeRecord.asmx/PrizeRecordSearch", params());
+
+                    parse();
+                    if (datas != null && datas.size() > 0) {
+                        dataAll.addAll(datas);
+                        lastRequestIndex = dataAll.size();
+                        Log.i("setSelection", "lastRequestIndex=" + lastRequestIndex + " visibleItemCount=" + visibleItemCount + " position=" + (lastRequestIndex - visibleItemCount + 1) + " datas=" + datas.size());
+                        mListView.notify();
+                        mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
+                    } else {
+                        isEnd = true;
+                    }
+                } catch (Exception localException2) {
+                }
+                handlerMore.sendEmptyMessage(1);
+                WipeRepeatMore.done();
+            }
+        });
+    }
+
+    private void parse() {
+        Log.i("MyProfitDetailPage", "-------------------------------2.1");
+        String success = null;
+        try {
+            if (datas != null && datas.size() > 0)
+                datas.clear();
+
+
+            Log.i("MyProfitDetailPage", "-------------------------------2.2");
+            JSONObject jsonObject = new JSONObject(result);
+            Log.i("MyProfitDetailPage", "-------------------------------2.3");
+            success = jsonObject.getString("success");
+            Log.i("MyProfitDetailPage", "-------------------------------2.4");
+            if (success.equals("true")) {
+                Log.i("MyProfitDetailPage", "-------------------------------2.5");
+                JSONArray data = jsonObject.getJSONArray("data");
+                Log.i("MyProfitDetailPage", "-------------------------------2.6");
+                if (data != null && data.length() > 0) {
+                    Log.i("MyProfitDetailPage", "-------------------------------2.7");
+                    for (int i = 0; i < data.length(); i++) {
+                        Log.i("MyProfitDetailPage", "-------------------------------2.8 i=" + i + " begin");
+                        map = new HashMap<String, Object>();
+                        JSONObject prizerecord = (JSONObject) data.get(i);
+
+                        String point = prizerecord.getString("prPoint");
+                        String time = prizerecord.getString("prTime");
+                        String getState = prizerecord.getString("prGetState");
+                        String state = prizerecord.getString("prState");
+                        String shopName = prizerecord.getString("prShopName");
+                        String prMemo = prizerecord.getString("prMemo");
+                        String prDefrayType = prizerecord.getString("prDefrayType");
+
+                        if ((point == null) || (point.equals(""))) {
+                            point = "0";
+                        }
+                        point += prDefrayType;
+
+                        map.put("point", point);
+                        map.put("time", time);
+                        map.put("getState", getState);
+                        map.put("state", state);
+                        map.put("shopName", shopName);
+                        map.put("prMemo", prMemo);
+                        map.put("prDefrayType", prDefrayType);
+
+
+                        datas.add(map);
+                        Log.i("MyProfitDetailPage", "-------------------------------2.8 i=" + i + " end");
+                    }
+                    Log.i("MyProfitDetailPage", "-------------------------------2.9");
+                }
+                Log.i("MyProfitDetailPage", "-------------------------------2.9.1");
+            } else if (success.equals("false")) {
+                DialogHelper.showPayInformation(this, "提示", "获取订单信息失败!!!");
+            }
+        } catch (JSONException e) {
+            Log.i("MyProfitDetailPage", e.toString());
+        }
+
+    }
+
+    private List<NameValuePair> params;
+    private List<NameValuePair> paramsSubmit;
+
+    public List<NameValuePair> params() {
+        Log.i("params", "lastIndex=" + lastRequestIndex + " visibleItemCount=" + everyoneItemCount);
+
+        params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("mAccount", App.user.name));
+        params.add(new BasicNameValuePair("lastIndex", String.valueOf(lastRequestIndex)));
+        params.add(new BasicNameValuePair("visibleItemCount", String.valueOf(everyoneItemCount)));
+
+        return params;
+    }
+
+    Handler handler = new Handler() {
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    InitFillData();
+                    break;
+            }
+        }
+    };
+
+    Handler handlerMore = new Handler() {
+        public void dispatchMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    break;
+            }
+            super.dispatchMessage(msg);
+        }
+    };
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.visibleItemCount = visibleItemCount;                //设置窗口当前最大可见项总数
+        visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_left_btn:
+                finish();
+                break;
+        }
+    }
+
+}

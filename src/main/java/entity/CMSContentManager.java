@@ -1,0 +1,113 @@
+package entity;
+
+import activity.App;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import connection.CSInteraction;
+import connection.ResponseInfo;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class CMSContentManager extends AbstractManager<CMSContent>{
+	private int contId = 0;
+	private String cateEname = "";
+	/** 
+	 * @param cateEname 表示内容名称
+     * @param isBodyHtml 是否带html,取(1:不带,0:带)
+	 */
+	private Boolean isBodyHtml= false;
+	public CMSContentManager(Context context,int _contId) {
+		super(context);
+		contId = _contId;
+	}
+	
+	public CMSContentManager(Context context,int _contId,String _cateEname,Boolean _isBodyHtml) {
+		super(context);
+		contId = _contId;
+		cateEname=_cateEname;
+		isBodyHtml=_isBodyHtml;
+	}
+	
+	public CMSContentManager(Context context,String _cateEname) {
+		super(context);
+		cateEname = _cateEname;
+	}
+	
+	public CMSContentManager(Context context,String _cateEname,Boolean _isBodyHtml) {
+		super(context);
+		cateEname = _cateEname;
+		isBodyHtml=_isBodyHtml;
+	}
+
+	@Override
+	protected String getResponseString(Bundle bundle) {
+		 List<NameValuePair> params=App.getRequestHeader();
+		 if(contId>0){
+			  params.add(new BasicNameValuePair("contId", contId+""));
+		 }
+		 if(cateEname!=null&&!cateEname.equals("")){
+			  params.add(new BasicNameValuePair("cateEname", cateEname));
+		 }
+ 	  	 if(isBodyHtml){
+		    	params.add(new BasicNameValuePair("isBodyHtml","0"));
+		 }
+		 else{
+  	    	params.add(new BasicNameValuePair("isBodyHtml","1"));
+		 }
+ 	     ResponseInfo info = CSInteraction.getInstance().requestServerWithPost(context, "http://203.0.113.10:813/API/Content.asmx/GetContentInfo", params,false,true);
+		return info.responseString;
+	}
+	
+    @Override
+    protected CMSContent parseJson(String responseString) {
+    	CMSContent result=new CMSContent();
+    	
+    	ResponseResult responseResult = new ResponseResult();
+		JSONObject jsonData = null;
+		
+		try{
+			Log.e("responseString=", responseString);
+			responseResult = App.ParseResult(responseString);
+			result.responseResult=responseResult;
+            if(responseResult.success)
+            {
+ 				JSONObject json =new JSONObject(responseString);
+  				jsonData =json.getJSONObject("data");
+
+				CMSContent entity=result;
+					
+				entity.coId=jsonData.getInt("coId");
+				entity.coCategoryId=jsonData.getInt("coCategoryId");
+				entity.coTitle=jsonData.getString("coTitle");
+				entity.coImg=jsonData.getString("coImg");
+				entity.coIntro=jsonData.getString("coIntro");
+				entity.coEname=jsonData.getString("coEname");
+				entity.coContent=jsonData.getString("coContent");
+				if(responseString.contains("coContentBody")){
+			    	entity.coContentBody=jsonData.getString("coContentBody");		
+					}
+					else{
+						entity.coContentBody="";
+					}
+			}
+		}catch(Exception e){
+			 e.printStackTrace();
+			 e.printStackTrace();
+			 result.responseResult.error_detail =e.toString();
+			 result.responseResult.success = false;
+			 result.responseResult.error_msg = "请求发生异常,请退出后重新操作!";
+		}
+		
+    	return result;
+    }
+    
+    
+
+}

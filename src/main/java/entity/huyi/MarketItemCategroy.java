@@ -1,0 +1,10 @@
+package entity.huyi;
+
+public class MarketItemCategroy {
+
+	public String itemCategoryId;
+	public String itemCategoryName;
+	public String whichCategoryIn;
+	public String icIcon;
+	
+}

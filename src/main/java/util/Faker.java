@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * No members; there is nothing here to call.
+ */
+public class Faker {
+}

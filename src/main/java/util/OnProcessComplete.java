@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * Single-method callback handed a result of type T when the work is done.
+ */
+public interface OnProcessComplete<T>{
+	void complete( T t );
+}

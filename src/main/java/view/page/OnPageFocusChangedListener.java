@@ -1,0 +1,9 @@
+package view.page;
+
+public interface OnPageFocusChangedListener{
+
+	void receiveFocus();
+
+	void missFocus();
+
+}
