@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK's InfoWindow: a bitmap shown above a point; a tap on it calls its click listener.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick();
+	}
+
+	final BitmapDescriptor descriptor;
+	final LatLng position;
+	final int yOffset;
+	final OnInfoWindowClickListener listener;
+
+	public InfoWindow(BitmapDescriptor descriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
+		this.descriptor = descriptor;
+		this.position = position;
+		this.yOffset = yOffset;
+		this.listener = listener;
+	}
+}

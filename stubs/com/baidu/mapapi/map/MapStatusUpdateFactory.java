@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes a centre-on-point update.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+	public static MapStatusUpdate newLatLng(LatLng latLng) { return new MapStatusUpdate(latLng); }
+}
