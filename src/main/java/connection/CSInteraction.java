@@ -77,6 +77,7 @@ public class CSInteraction
         schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
         ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
+        ConnectionToService.useProxy(params);
         return new DefaultHttpClient(conMgr, params);
     }
 

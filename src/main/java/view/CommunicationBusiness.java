@@ -690,6 +690,7 @@ public class CommunicationBusiness {
             HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
             request.setEntity(entity);
             HttpClient client = new DefaultHttpClient();
+            connection.ConnectionToService.useProxy(client.getParams());
             System.out.println("request>>>" + request);
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {

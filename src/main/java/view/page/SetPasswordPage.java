@@ -169,6 +169,7 @@ public class SetPasswordPage extends AbstractPage
 			  HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
 			  request.setEntity(entity);
 			  HttpClient client = new DefaultHttpClient();
+			  connection.ConnectionToService.useProxy(client.getParams());
 			  System.out.println("request>>>"+request);
 			  HttpResponse response = client.execute(request);
 			  if (response.getStatusLine().getStatusCode() == 200)

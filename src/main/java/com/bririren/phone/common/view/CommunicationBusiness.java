@@ -490,6 +490,7 @@ public class CommunicationBusiness {
 			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			request.setEntity(entity);
 			HttpClient client = new DefaultHttpClient();
+			connection.ConnectionToService.useProxy(client.getParams());
 			System.out.println("request>>>" + request);
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
