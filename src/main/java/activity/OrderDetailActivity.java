@@ -299,7 +299,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener
 			TextView btn_cancel = (TextView) goto_choujiang_dialog.findViewById(R.id.btn_cancel);
 			TextView btn_confirm = (TextView) goto_choujiang_dialog.findViewById(R.id.btn_confirm);
 			
-			String msg = String.format(getResources().getString(com.baidu.navisdk.R.string.nsdk_string_rg_nav_direction_unknown), count.trim());
+			String msg = String.format(getResources().getString(R.string.coachticket_pay_plus_coin_notice), count.trim());
 			content.setText(msg);
 
 			btn_cancel.setOnClickListener(new OnClickListener() {

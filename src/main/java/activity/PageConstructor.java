@@ -57,7 +57,7 @@ import view.page.UserCenterPage;
  * Maps the PAGE_ID_* constants to page objects for the hosting CustomActivity. Some ids start
  * another activity, external app or dialog instead, and leave the result null.
  */
-public class PageConstructor {
+public class PageConstructor implements CustomActivity.PageConstructorListener {
 	
 	/**
 	 * These ids are the switch labels in getPage, so each must stay unique. Values not handled

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 
 /**
  * Popup for choosing between phone recharge and game cards, laid out like SelectGoldActivity.
@@ -34,10 +34,10 @@ public class SelectHuafeidiankaActivity extends Activity implements
 		WindowManager.LayoutParams lp=(WindowManager.LayoutParams)decorView.getLayoutParams();
 		lp.gravity=Gravity.LEFT|Gravity.BOTTOM;
 		//使用px为单位布局时，使用这种方式
-		lp.x=getResources().getDimensionPixelSize(R.id.nsdk_ptr_webview);
-		lp.y=getResources().getDimensionPixelSize(R.id.title_bar);
+		lp.x=getResources().getDimensionPixelSize(R.dimen.playqueue_dialog_marginright);
+		lp.y=getResources().getDimensionPixelSize(R.dimen.playqueue_dialog_marginbottom);
 		lp.width=App.screenWidth;
-		lp.height=getResources().getDimensionPixelSize(R.id.bottom_bar);
+		lp.height=getResources().getDimensionPixelSize(R.dimen.playqueue_dialog_height);
 		
 		getWindowManager().updateViewLayout(decorView, lp);
 		

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 
 @SuppressWarnings({ "deprecation", "unused" })
 public class SelectTicketActivity extends Activity implements OnClickListener {
@@ -30,10 +30,10 @@ public class SelectTicketActivity extends Activity implements OnClickListener {
 				.getLayoutParams();
 		lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		lp.x = getResources().getDimensionPixelSize(
-				R.id.nsdk_ptr_webview);
-		lp.y = getResources().getDimensionPixelSize(R.id.title_bar);
+				R.dimen.playqueue_dialog_marginright);
+		lp.y = getResources().getDimensionPixelSize(R.dimen.playqueue_dialog_marginbottom);
 		lp.width = App.screenWidth;
-		lp.height = getResources().getDimensionPixelSize(R.id.bottom_bar);
+		lp.height = getResources().getDimensionPixelSize(R.dimen.playqueue_dialog_height);
 
 		getWindowManager().updateViewLayout(view, lp);
 	}

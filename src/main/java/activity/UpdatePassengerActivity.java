@@ -44,9 +44,9 @@ public class UpdatePassengerActivity extends Activity implements
 	}
 
 	private void initViews() {
-		name_txt = (EditText) findViewById(com.baidu.navisdk.R.style.NSDK_Text_provinceListName);
-		certificate_txt = (EditText) findViewById(com.baidu.navisdk.R.style.NSDK_Text_provinceCarStatus);
-		phone_txt = (TextView) findViewById(com.baidu.navisdk.R.style.ListView);
+		name_txt = (EditText) findViewById(R.id.name_txt);
+		certificate_txt = (EditText) findViewById(R.id.certificate_txt);
+		phone_txt = (TextView) findViewById(R.id.phone_txt);
 		btn_update = (Button) findViewById(R.id.btn_update);
 	}
 

@@ -108,11 +108,11 @@ public class PhoneProductGridVAdapter extends BaseAdapter {
 					|| !oldPath.equals(marketList.iPicture)) {
 				AsynImageLoader asynImageLoader=new AsynImageLoader();
 				asynImageLoader.showImageAsyn(imageView,marketList.iPicture,
-						com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal); // 开始实现异步线程
+						R.drawable.loading); // 开始实现异步线程
 			}
 		} else {
 			imageView
-					.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal);
+					.setImageResource(R.drawable.loading);
 		}
 
 		return convertView;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,11 +40,11 @@ public class ProductInfoProductListAdapter extends BaseAdapter {
 		// are cached in memory and on disk, and RGB_565 uses 2 bytes per pixel instead of 4, with
 		// no alpha.
 		options = new DisplayImageOptions.Builder().showImageOnLoading(
-				R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal)
+				R.drawable.loading)
 				.showImageOnFail(
-						R.drawable.nsdk_drawable_rg_hud_turn_right_back)
+						R.drawable.icon_no_pic)
 				.showImageForEmptyUri(
-						R.drawable.nsdk_drawable_rg_hud_turn_right_back)
+						R.drawable.icon_no_pic)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
@@ -122,7 +122,7 @@ public class ProductInfoProductListAdapter extends BaseAdapter {
 
 		ImageView imum = holder.mImageView;
 		// Resets the picture first so a recycled row never keeps the previous product's image.
-		imum.setImageResource(R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal);
+		imum.setImageResource(R.drawable.loading);
 
 		// A null, empty or malformed address takes the else branch and shows the fallback image.
 		if (URLUtil.isValidUrl(marketList.iPicture)) {
@@ -144,7 +144,7 @@ public class ProductInfoProductListAdapter extends BaseAdapter {
 
 		}	
 		else { 
-			imum.setImageResource(R.drawable.nsdk_drawable_rg_hud_turn_right_back);//图片地址无效时显示默认图片
+			imum.setImageResource(R.drawable.icon_no_pic);//图片地址无效时显示默认图片
 		}
 
 		return convertView;

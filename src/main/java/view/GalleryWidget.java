@@ -23,7 +23,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 
 import entity.Advertisement;
 import entity.AdvertisementList;
@@ -215,13 +215,13 @@ public class GalleryWidget extends LinearLayout
 	{
 		super(_context);
 		context = _context;
-		this.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		this.setBackgroundResource(R.drawable.phone_banner_default);
 		LoadGalleryData();
 	}
 	public GalleryWidget(Context _context, AttributeSet attrs) {
 		super(_context, attrs);
 		context = _context;
-		this.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		this.setBackgroundResource(R.drawable.phone_banner_default);
 		LoadGalleryData();
     }
 	/**
@@ -297,12 +297,12 @@ public class GalleryWidget extends LinearLayout
       {
           ImageView iv = new ImageView(this.getContext());
           iv.setLayoutParams(new Gallery.LayoutParams(screenWidth,height));
-          iv.setImageResource(R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+          iv.setImageResource(R.drawable.phone_banner_default);
           iv.setScaleType(ImageView.ScaleType.FIT_XY);
           iv.setId(j);
           AsynImageLoader ail = new AsynImageLoader();
 		  // The placeholder stays until the amImgNormal image loads.
-		  ail.showImageAsyn(iv, advertisementArrayList.get(j).amImgNormal, R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		  ail.showImageAsyn(iv, advertisementArrayList.get(j).amImgNormal, R.drawable.phone_banner_default);
           views.add(iv);
       }
       myGallary.setSelection(0);
@@ -317,7 +317,7 @@ public class GalleryWidget extends LinearLayout
 	public void LoadGalleryData()
 	{
 		Resources res =getResources();
-		Drawable drawable = res.getDrawable(R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		Drawable drawable = res.getDrawable(R.drawable.phone_banner_default);
 		height = drawable.getIntrinsicHeight();
 		wipeRepeat_gallery.scheduleWorkerTask(new WorkerTask()
 		{

@@ -21,7 +21,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 
 import entity.CMSContent;
 import entity.CMSContentList;
@@ -177,13 +177,13 @@ public class GalleryWidgetActivity extends LinearLayout
 	{
 		super(_context);
 		context = _context;
-		this.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		this.setBackgroundResource(R.drawable.phone_banner_default);
 		LoadGalleryData();
 	}
 	public GalleryWidgetActivity(Context _context, AttributeSet attrs) {
 		super(_context, attrs);
 		context = _context;
-		this.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		this.setBackgroundResource(R.drawable.phone_banner_default);
 		LoadGalleryData();
     }
 	/**
@@ -261,7 +261,7 @@ public class GalleryWidgetActivity extends LinearLayout
           // The id equals the list index, and the click handler depends on it.
           iv.setId(j);
           AsynImageLoader ail = new AsynImageLoader();
-		  ail.showImageAsyn(iv, contentArrayList.get(j).coImg, R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+		  ail.showImageAsyn(iv, contentArrayList.get(j).coImg, R.drawable.phone_banner_default);
           views.add(iv);
       }
       myGallary.setSelection(0);

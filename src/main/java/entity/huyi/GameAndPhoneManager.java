@@ -5,6 +5,8 @@ import activity.App;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.renlenix.zzf.phone.R;
+
 import connection.CSInteraction;
 import connection.ResponseInfo;
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 
 import entity.GameCardItem;
 
@@ -31,7 +31,7 @@ public class GameCardItemView extends RadioButton {
 		setButtonDrawable(new ColorDrawable(0));
 		setGravity(Gravity.CENTER);
 		setTextColor(0xffff0000);
-		setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_left_back);
+		setBackgroundResource(R.drawable.page_gamecard_group_bg);
 		
 		setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			  
@@ -48,7 +48,7 @@ public class GameCardItemView extends RadioButton {
 				else
 				{
 					setTextColor(0xffff0000);
-					setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_left_back);
+					setBackgroundResource(R.drawable.page_gamecard_group_bg);
 				}
 				
 			}

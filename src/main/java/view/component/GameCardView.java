@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 
 import entity.GameCard;
 
@@ -33,7 +33,7 @@ public class GameCardView extends RelativeLayout implements View.OnClickListener
 		this.gameCard = gameCard;
 		
 		icon = new ImageView(context);
-		icon.setImageResource(R.drawable.nsdk_drawable_rg_ic_turn_left);
+		icon.setImageResource(R.drawable.page_game_card_header);
 		// The radio button's RIGHT_OF rule refers to this id.
 		icon.setId(1);
 		// Sizes and margins are raw pixels.
@@ -47,7 +47,7 @@ public class GameCardView extends RelativeLayout implements View.OnClickListener
         radioButton.setText(gameCard.className);
         radioButton.setTextSize(20);
         radioButton.setTextColor(Color.RED);
-        radioButton.setBackgroundResource(R.color.nsdk_color_common_black);
+        radioButton.setBackgroundResource(R.color.transparent);
         radioButton.setButtonDrawable(new ColorDrawable(0));
         radioButton.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         radioButton.setId(gameCard.classId);

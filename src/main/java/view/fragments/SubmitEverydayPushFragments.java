@@ -349,7 +349,7 @@ public class SubmitEverydayPushFragments extends Fragment {
 				.findViewById(R.id.postal_code);
 		address = (EditText) add_address.findViewById(R.id.address);
 		name = (EditText) add_address
-				.findViewById(com.baidu.navisdk.R.style.NSDK_Text_downloadManageListHeader);
+				.findViewById(R.id.name);
 		phone1 = (EditText) add_address.findViewById(R.id.phone1);
 		phone2 = (EditText) add_address.findViewById(R.id.phone2);
 		phone3 = (EditText) add_address.findViewById(R.id.phone3);
@@ -364,7 +364,7 @@ public class SubmitEverydayPushFragments extends Fragment {
 		province_adapter = ArrayAdapter
 				.createFromResource(
 						getActivity(),
-						com.baidu.navisdk.R.dimen.nsdk_indicator_right_padding,
+						R.array.province_item,
 						android.R.layout.simple_spinner_item);
 		province_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -381,7 +381,7 @@ public class SubmitProductOrderFragments extends Fragment {
 		county_spinner = (Spinner) rootView.findViewById(R.id.county_spinner);
 		postal_code = (EditText) rootView.findViewById(R.id.postal_code);
 		address = (EditText) rootView.findViewById(R.id.address);
-		name = (EditText) rootView.findViewById(com.baidu.navisdk.R.style.NSDK_Text_downloadManageListHeader);
+		name = (EditText) rootView.findViewById(R.id.name);
 		phone1 = (EditText) rootView.findViewById(R.id.phone1);
 		phone2 = (EditText) rootView.findViewById(R.id.phone2);
 		phone3 = (EditText) rootView.findViewById(R.id.phone3);
@@ -392,7 +392,7 @@ public class SubmitProductOrderFragments extends Fragment {
 		province_spinner.setPrompt("请选择省份");
 
 		province_adapter = ArrayAdapter.createFromResource(getActivity(),
-				com.baidu.navisdk.R.dimen.nsdk_indicator_right_padding,
+				R.array.province_item,
 				android.R.layout.simple_spinner_item);
 		province_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

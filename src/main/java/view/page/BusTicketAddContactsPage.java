@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -40,7 +40,7 @@ public class BusTicketAddContactsPage extends AbstractPage implements View.OnCli
 		this.needLoginInfo = true;
 		this.customActivity=customActivity;
 		LayoutInflater.from(customActivity).inflate(
-				R.layout.nsdk_layout_dialog, this);
+				R.layout.activity_add_contacts, this);
 		setSoftInputListenerState(false);
 	}
 
@@ -60,12 +60,12 @@ public class BusTicketAddContactsPage extends AbstractPage implements View.OnCli
 
 	private void initViews() {
 		title_txt=(TextView) customActivity.findViewById(com.renlenix.zzf.phone.R.id.title_txt);
-		cancel_click=(TextView) findViewById(R.style.NSDK_NewerGuideDialog);
-		confirm_click=(TextView) findViewById(R.style.NSDK_Text);
-		btn_finish=(Button) findViewById(R.style.ListView_shortcutListEx);
-		name_txt=(EditText) findViewById(R.style.NSDK_Text_provinceListName);
-		certificate_txt=(EditText) findViewById(R.style.NSDK_Text_provinceCarStatus);
-		phone_txt=(EditText) findViewById(R.style.ListView);
+		cancel_click=(TextView) findViewById(R.id.cancel_click);
+		confirm_click=(TextView) findViewById(R.id.confirm_click);
+		btn_finish=(Button) findViewById(R.id.btn_finish);
+		name_txt=(EditText) findViewById(R.id.name_txt);
+		certificate_txt=(EditText) findViewById(R.id.certificate_txt);
+		phone_txt=(EditText) findViewById(R.id.phone_txt);
 	}
 
 	private void initValues() {
@@ -85,7 +85,7 @@ public class BusTicketAddContactsPage extends AbstractPage implements View.OnCli
 
 		switch (v.getId()) {
 		// 保存新增乘客按钮
-		case R.style.ListView_shortcutListEx:
+		case R.id.btn_finish:
 			if(StringUtil.isNullOrEmpty(name_txt.getText()+"")){
 				Toast.makeText(customActivity, "您还没有填写姓名", Toast.LENGTH_SHORT).show();
 			}else if(!StringUtil.isChineseString(name_txt.getText()+"")){

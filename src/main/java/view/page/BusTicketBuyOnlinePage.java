@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -101,7 +101,7 @@ public class BusTicketBuyOnlinePage extends AbstractPage implements
 		this.needLoginInfo = true;
 		this.customActivity = activity;
 		LayoutInflater.from(activity).inflate(
-				R.layout.nsdk_layout_rg_more_horizontal_list_item, this);
+				R.layout.activity_buy_bus_ticket, this);
 		setSoftInputListenerState(false);
 	}
 
@@ -541,7 +541,7 @@ public class BusTicketBuyOnlinePage extends AbstractPage implements
 					.findViewById(com.renlenix.zzf.phone.R.id.btn_cancel);
 			TextView btn_confirm = (TextView) goto_choujiang_dialog
 					.findViewById(com.renlenix.zzf.phone.R.id.btn_confirm);
-			String tip = String.format(this.getResources().getString(R.string.nsdk_string_rg_nav_direction_unknown), coinNum.trim());
+			String tip = String.format(this.getResources().getString(R.string.coachticket_pay_plus_coin_notice), coinNum.trim());
 			content.setText(tip);
 			btn_cancel.setOnClickListener(new OnClickListener() {
 

@@ -268,7 +268,7 @@ public class BusTicketOrderingPage extends AbstractPage implements
 				&& LocationApplication.stationInfos.size() > 0) {
 			final List<StationInfo> stations = LocationApplication.stationInfos;
 			final Dialog dialog = new Dialog(customActivity, R.style.my_dialog);
-			dialog.setContentView(com.baidu.navisdk.R.layout.nsdk_layout_message_dialog);
+			dialog.setContentView(R.layout.activity_alert_dialog);
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 			lp.width = (int) (AppUtil.getWindowSize(customActivity).getWidth() * 0.8);
 			lp.height = (int) (AppUtil.getWindowSize(customActivity)
@@ -276,7 +276,7 @@ public class BusTicketOrderingPage extends AbstractPage implements
 			lp.alpha = 0.9f;
 			dialog.getWindow().setAttributes(lp);
 			ListView list = (ListView) dialog
-					.findViewById(com.baidu.navisdk.R.style.ListView_defListItemEx);
+					.findViewById(R.id.station_listview);
 			StationInfoAdapter staionInfoAdapter = new StationInfoAdapter(
 					stations, customActivity);
 			list.setAdapter(staionInfoAdapter);

@@ -19,7 +19,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -62,7 +62,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 		this.customActivity=c;
 		// 加载页面
 		LayoutInflater.from(customActivity).inflate(
-				R.layout.nsdk_layout_rg_main_layout, this);
+				R.layout.activity_bus_tickets_order_query, this);
 		this.setSoftInputListenerState(false);
 	}
 
@@ -233,7 +233,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 				params.weight=1f;
 				int pix=AppUtil.dip2px(customActivity,20);
 				TextView tv1=new TextView(customActivity);
-				tv1.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+				tv1.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 				tv1.setTextColor(Color.parseColor("#333333"));
 				tv1.setTextSize(15);
 				tv1.setText(order.getBus_startstation()+"-"+order.getBus_tostation());
@@ -241,7 +241,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 				tv1.setPadding(0,pix,0,pix);
 				tv1.setLayoutParams(params);
 				TextView tv2=new TextView(customActivity);
-				tv2.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_inferry);
+				tv2.setBackgroundResource(R.drawable.orders_table_item_shap_bg2);
 				tv2.setTextColor(Color.parseColor("#333333"));
 				tv2.setTextSize(15);
 				if(!StringUtil.isNullOrEmpty(order.getBus_startdate()) && !StringUtil.isNullOrEmpty(order.getBus_starttime())){
@@ -251,7 +251,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 				tv2.setPadding(0, pix, 0, pix);
 				tv2.setLayoutParams(params);
 				TextView tv3=new TextView(customActivity);
-				tv3.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+				tv3.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 				tv3.setTextSize(15);
 				tv3.setGravity(Gravity.CENTER);
 				tv3.setPadding(0, pix, 0, pix);
@@ -289,7 +289,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 		titleParams.weight=1f;
 		int tpix=AppUtil.dip2px(customActivity,20);
 		TextView tv1=new TextView(customActivity);
-		tv1.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+		tv1.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 		tv1.setTextColor(Color.parseColor("#333333"));
 		tv1.setTextSize(15);
 		tv1.setText("乘车/到达站");
@@ -297,7 +297,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 		tv1.setPadding(0,tpix,0,tpix);
 		tv1.setLayoutParams(titleParams);
 		TextView tv2=new TextView(customActivity);
-		tv2.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_inferry);
+		tv2.setBackgroundResource(R.drawable.orders_table_item_shap_bg2);
 		tv2.setTextColor(Color.parseColor("#333333"));
 		tv2.setTextSize(15);
 		tv2.setText("发车时间");
@@ -305,7 +305,7 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 		tv2.setPadding(0, tpix, 0, tpix);
 		tv2.setLayoutParams(titleParams);
 		TextView tv3=new TextView(customActivity);
-		tv3.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+		tv3.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 		tv3.setTextColor(Color.parseColor("#333333"));
 		tv3.setTextSize(15);
 		tv3.setGravity(Gravity.CENTER);

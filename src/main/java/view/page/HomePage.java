@@ -120,7 +120,7 @@ public class HomePage extends AbstractPage implements PullDownScrollView.Refresh
         ps.width=(App.screenWidth-40)/2-1;
         imageView.setLayoutParams(ps);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_side_main_s);
+        imageView.setImageResource(R.drawable.phone_banner_default);
 
         // 最下面轮播图 home_gallerwidget
         home_gallerwidget = (GalleryWidget) findViewById(R.id.page_home_gallerwidget_layout);

@@ -87,7 +87,7 @@ public class SetMemberInfomationPage extends AbstractPage{
 		mCountryName = (EditText) findViewById(R.id.info_country_name);
 		mButton = (Button) findViewById(R.id.info_btn);
 		
-		arrayAdapter = ArrayAdapter.createFromResource(activity, com.baidu.navisdk.R.dimen.activity_horizontal_margin, android.R.layout.simple_list_item_1);
+		arrayAdapter = ArrayAdapter.createFromResource(activity, R.array.gender, android.R.layout.simple_list_item_1);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSex.setAdapter(arrayAdapter);
 		

@@ -45,7 +45,7 @@ public class LoginDialog {
 	 */
 	public void showDialog() {
 		final Dialog dialog = new Dialog(context, R.style.login_dialog);
-		dialog.setContentView(R.layout.nsdk_layout_network_dialog);
+		dialog.setContentView(R.layout.dialog_alert_login);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// The dialog is sized to 90% of the window width and 50% of its height. For example, a
 		// 1080x1920 window gives a 972x960 dialog.
@@ -54,7 +54,7 @@ public class LoginDialog {
 		lp.alpha = 0.9f; // 透明度
 		dialog.getWindow().setAttributes(lp);
 		final EditText phone = (EditText) dialog
-				.findViewById(R.id.login_phone_edittext);
+				.findViewById(R.id.tel);
 		final EditText psw = (EditText) dialog.findViewById(R.id.psw);
 		final TextView btn_login = (TextView) dialog
 				.findViewById(R.id.btn_login);

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.bririren.phone.adapter.FragmentAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ChoujiangActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.nsdk_layout_rg_route_desc_window);
+        setContentView(R.layout.activity_choujiang);
 
         mFragmentsList.add(dzpFragment);
 
@@ -68,9 +68,9 @@ public class ChoujiangActivity extends BaseFragmentActivity implements View.OnCl
             public void onPageSelected(int position) {
                 switch (position){
                     case TAB_DZP:
-                        tab_dzp.setBackgroundDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_pressed));
+                        tab_dzp.setBackgroundDrawable(getResources().getDrawable(R.drawable.hfdk_tab_selected_shape));
                         tab_dzp.setTextColor(Color.parseColor("#ffffff"));
-                        tab_ggl.setBackgroundDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_pressed_night));
+                        tab_ggl.setBackgroundDrawable(getResources().getDrawable(R.drawable.hfdk_tab_unselected_shape));
                         tab_ggl.setTextColor(Color.parseColor("#999999"));
                         break;
                     default:
@@ -94,9 +94,9 @@ public class ChoujiangActivity extends BaseFragmentActivity implements View.OnCl
 
             case com.renlenix.zzf.phone.R.id.tab_dzp:
                 viewPager.setCurrentItem(TAB_DZP);
-                tab_dzp.setBackgroundDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_pressed));
+                tab_dzp.setBackgroundDrawable(getResources().getDrawable(R.drawable.hfdk_tab_selected_shape));
                 tab_dzp.setTextColor(Color.parseColor("#ffffff"));
-                tab_ggl.setBackgroundDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_pressed_night));
+                tab_ggl.setBackgroundDrawable(getResources().getDrawable(R.drawable.hfdk_tab_unselected_shape));
                 tab_ggl.setTextColor(Color.parseColor("#999999"));
                 break;
             default:

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -34,7 +34,7 @@ public class CoachAddPassengerActivity extends CustomActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.nsdk_layout_rg_selectpt_view);
+        setContentView(R.layout.activity_coach_add_passenger);
 
         initViews();
         initValues();
@@ -43,11 +43,11 @@ public class CoachAddPassengerActivity extends CustomActivity implements View.On
 
     private void initViews() {
         title_txt = (TextView)findViewById(com.renlenix.zzf.phone.R.id.title_txt);
-        btn_finish = (Button)findViewById(R.style.ListView_shortcutListEx);
+        btn_finish = (Button)findViewById(R.id.btn_finish);
 
-        name_txt = (EditText)findViewById(R.style.NSDK_Text_provinceListName);
-        certificate_txt = (EditText)findViewById(R.style.NSDK_Text_provinceCarStatus);
-        phone_txt = (EditText)findViewById(R.style.ListView);
+        name_txt = (EditText)findViewById(R.id.name_txt);
+        certificate_txt = (EditText)findViewById(R.id.certificate_txt);
+        phone_txt = (EditText)findViewById(R.id.phone_txt);
     }
 
     private void initValues() {
@@ -65,7 +65,7 @@ public class CoachAddPassengerActivity extends CustomActivity implements View.On
             case com.renlenix.zzf.phone.R.id.title_left_btn:
                 finish();
                 break;
-            case R.style.ListView_shortcutListEx:
+            case R.id.btn_finish:
                 if (StringUtil.isNullOrEmpty(name_txt.getText()+"")) {
                     Toast.makeText(this, "您还没有填写姓名", Toast.LENGTH_SHORT).show();
                 } else if (!StringUtil.isChineseString(name_txt.getText() + "")) {

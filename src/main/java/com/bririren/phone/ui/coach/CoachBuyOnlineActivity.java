@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -77,7 +77,7 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_space_search);
+		setContentView(R.layout.activity_coach_buyonline);
 
 		initViews();
 		initValues();
@@ -489,7 +489,7 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 
 			String tip = String.format(
 					getResources()
-							.getString(R.string.nsdk_string_rg_nav_direction_unknown),
+							.getString(R.string.coachticket_pay_plus_coin_notice),
 					coinNum.trim());
 			content.setText(tip);
 

@@ -30,7 +30,7 @@ import bean.City;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -96,7 +96,7 @@ public class CoachMainActivity extends CustomActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_ui_layout);
+		setContentView(R.layout.activity_coach_main);
 		initViews();
 		initValues();
 		registerListeners();
@@ -262,13 +262,13 @@ public class CoachMainActivity extends CustomActivity implements View.OnClickLis
 		if(LocationApplication.stationInfos != null && LocationApplication.stationInfos.size() > 0){
 			final List<StationInfo> stations = LocationApplication.stationInfos;
 			final Dialog dialog = new Dialog(this, com.renlenix.zzf.phone.R.style.my_dialog);
-			dialog.setContentView(R.layout.nsdk_layout_message_dialog);
+			dialog.setContentView(R.layout.activity_alert_dialog);
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 			lp.width = (int) (AppUtil.getWindowSize(this).getWidth() * 0.8);
 			lp.height = (int) (AppUtil.getWindowSize(this).getHeight() * 0.7);
 			lp.alpha = 0.9f;
 			dialog.getWindow().setAttributes(lp); 
-			final ListView list = (ListView) dialog.findViewById(R.style.ListView_defListItemEx);
+			final ListView list = (ListView) dialog.findViewById(R.id.station_listview);
 			StationInfoAdapter staionInfoAdapter = new StationInfoAdapter(stations, this);
 			list.setAdapter(staionInfoAdapter);
 			staionInfoAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -100,7 +100,7 @@ public class CoachOrderDetailActivity extends CustomActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_tts_downloading_layout);
+		setContentView(R.layout.activity_coach_order_detail);
 		initViews();
 		initValues();
 		registerListeners();
@@ -299,7 +299,7 @@ public class CoachOrderDetailActivity extends CustomActivity implements
 			TextView btn_cancel = (TextView) goto_choujiang_dialog.findViewById(com.renlenix.zzf.phone.R.id.btn_cancel);
 			TextView btn_confirm = (TextView) goto_choujiang_dialog.findViewById(com.renlenix.zzf.phone.R.id.btn_confirm);
 			
-			String tip = String.format(getResources().getString(R.string.nsdk_string_rg_nav_direction_unknown), coinNum.trim());
+			String tip = String.format(getResources().getString(R.string.coachticket_pay_plus_coin_notice), coinNum.trim());
 			content.setText(tip);
 
 			btn_cancel.setOnClickListener(new OnClickListener() {

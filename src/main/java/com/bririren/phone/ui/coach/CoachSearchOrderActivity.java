@@ -210,7 +210,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 		params.weight = 1;
 		int pix = AppUtil.dip2px(this, 20);
 		TextView tv1 = new TextView(this);
-		tv1.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+		tv1.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 		tv1.setTextColor(Color.parseColor("#333333"));
 		tv1.setTextSize(15);
 		tv1.setText(order.getBus_startstation() + "-" + order.getBus_tostation());
@@ -219,7 +219,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 		tv1.setLayoutParams(params);
 
 		TextView tv2 = new TextView(this);
-		tv2.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_inferry);
+		tv2.setBackgroundResource(R.drawable.orders_table_item_shap_bg2);
 		tv2.setTextColor(Color.parseColor("#333333"));
 		tv2.setTextSize(15);
 		if (!StringUtil.isNullOrEmpty(order.getBus_startdate())
@@ -231,7 +231,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 		tv2.setLayoutParams(params);
 
 		TextView tv3 = new TextView(this);
-		tv3.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+		tv3.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 		tv3.setTextSize(15);
 		tv3.setGravity(Gravity.CENTER);
 		tv3.setPadding(0, pix, 0, pix);
@@ -276,7 +276,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 	titleParams.weight = 1;
 	int tpix = AppUtil.dip2px(this, 20);
 	TextView tv1 = new TextView(this);
-	tv1.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+	tv1.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 	tv1.setTextColor(Color.parseColor("#333333"));
 	tv1.setTextSize(15);
 	tv1.setText("乘车/到达站");
@@ -285,7 +285,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 	tv1.setLayoutParams(titleParams);
 
 	TextView tv2 = new TextView(this);
-	tv2.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_inferry);
+	tv2.setBackgroundResource(R.drawable.orders_table_item_shap_bg2);
 	tv2.setTextColor(Color.parseColor("#333333"));
 	tv2.setTextSize(15);
 	tv2.setText("发车时间");
@@ -294,7 +294,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 	tv2.setLayoutParams(titleParams);
 
 	TextView tv3 = new TextView(this);
-	tv3.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+	tv3.setBackgroundResource(R.drawable.orders_table_item_shap_bg1);
 	tv3.setTextColor(Color.parseColor("#333333"));
 	tv3.setTextSize(15);
 	tv3.setGravity(Gravity.CENTER);

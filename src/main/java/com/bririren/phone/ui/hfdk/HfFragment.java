@@ -243,7 +243,7 @@ public class HfFragment extends BaseFragment implements TextWatcher,
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				TextView view = new TextView(context);
-				view.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_normal);
+				view.setBackgroundResource(R.drawable.hfdk_price_bg_shape);
 				view.setTextColor(Color.parseColor("#666666"));
 				view.setGravity(Gravity.CENTER);
 				view.setSelected(hfmeSelected[i]);
@@ -304,7 +304,7 @@ public class HfFragment extends BaseFragment implements TextWatcher,
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
 						TextView aview = new TextView(context);
-						aview.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_normal);
+						aview.setBackgroundResource(R.drawable.hfdk_price_bg_shape);
 						aview.setEnabled(false);
 						aview.setLayoutParams(alparams);
 

@@ -299,7 +299,7 @@ public class LocallifeFragment extends BaseFragment implements
 
 		ImageView contact_img = new ImageView(context);
 		Drawable d = getResources()
-				.getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_via_close);
+				.getDrawable(R.drawable.icon_phone);
 		contact_img.setBackground(d);
 
 		viewHolders.contactImg = contact_img;
@@ -348,7 +348,7 @@ public class LocallifeFragment extends BaseFragment implements
 		goThere.setPadding(10, 10, 10, 10);
 
 		Drawable dright = getResources().getDrawable(
-				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_pressed);
+				R.drawable.goicon);
 		goThere.setBackground(dright);
 
 		viewHolders.goThere = goThere;
@@ -420,7 +420,7 @@ public class LocallifeFragment extends BaseFragment implements
 				currentSelect = (AllianceInfo) marker.getExtraInfo().get("info");
 
 				TextView location = new TextView(context);
-				location.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2);
+				location.setBackgroundResource(R.drawable.map_info_window_bg_shape);
 				location.setPadding(30, 20, 30, 20);
 				location.setText(currentSelect.getName());
 				location.setTextColor(Color.parseColor("#666666"));
@@ -541,7 +541,7 @@ public class LocallifeFragment extends BaseFragment implements
 				isFirstLoc = false;
 
 				BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory
-						.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_slip);
+						.fromResource(R.drawable.current_location);
 
 				MyLocationConfiguration config = new MyLocationConfiguration(
 						LocationMode.NORMAL, true, mCurrentMarker);
@@ -654,7 +654,7 @@ public class LocallifeFragment extends BaseFragment implements
 		LatLng latLng = null;
 
 		BitmapDescriptor mIconMaker = BitmapDescriptorFactory
-				.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_tollgate);
+				.fromResource(R.drawable.icon_poi_red);
 
 		double lng = 0;
 		double lat = 0;

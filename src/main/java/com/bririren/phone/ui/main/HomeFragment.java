@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
             iv.setTag(i);
             iv.setLayoutParams(mParams);
             iv.setEnabled(true);
-            iv.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_uneven);
+            iv.setBackgroundResource(R.drawable.dot_bg);
             
             dotLay.addView(iv, i);
             dots[i] = iv;
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
             iv.setTag(i);
             iv.setLayoutParams(mParams);
             iv.setEnabled(true);
-            iv.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_set_point_white);
+            iv.setBackgroundResource(R.drawable.bmfw_dot_bg);
             
             dot_lay_bmfw.addView(iv, i);
             bmfw_dots[i] = iv;
@@ -519,14 +519,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		File splashFile = new File(SINGLE_AD_IMG_PATH+splashPic+".img");
 		if(splashFile.exists()){
 			if(splashFile.length()<Long.parseLong(splashSize)){
-				single_ad_img.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_parking_disabled);
+				single_ad_img.setBackgroundResource(R.drawable.single_ad1);
 			}else if(Long.parseLong(splashSize)==0){
-				single_ad_img.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_parking_disabled);
+				single_ad_img.setBackgroundResource(R.drawable.single_ad1);
 			}else{
 				single_ad_img.setImageDrawable(DrawableUtil.getAdDrawable(splashFile.getPath(), 3600*24*4));  //四天后缓存过期
 			}
 		}else{
-			single_ad_img.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_parking_disabled);
+			single_ad_img.setBackgroundResource(R.drawable.single_ad1);
 		}
 	}
 	

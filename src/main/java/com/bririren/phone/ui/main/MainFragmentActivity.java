@@ -297,17 +297,17 @@ public class MainFragmentActivity extends SlidingFragmentActivity implements
 		 */
 		if (mCurrentTabIndex > mCilickTabIndex) {
 			transaction.setCustomAnimations(
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_enter,
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_routeinfo_slide_out_top,
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_routeinfo_slide_in_top,
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_exit);
+					R.anim.translate_move_from_left_in,
+					R.anim.translate_move_from_right_out,
+					R.anim.translate_move_from_right_in,
+					R.anim.translate_move_from_left_out);
 
 		} else if (mCurrentTabIndex < mCilickTabIndex) {
 			transaction.setCustomAnimations(
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_routeinfo_slide_in_top,
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_exit,
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_enter,
-					com.baidu.navisdk.R.anim.nsdk_anim_rg_routeinfo_slide_out_top);
+					R.anim.translate_move_from_right_in,
+					R.anim.translate_move_from_left_out,
+					R.anim.translate_move_from_left_in,
+					R.anim.translate_move_from_right_out);
 		}
 		// fragment无论如何都要先隐藏起来
 		hideFragment(transaction);

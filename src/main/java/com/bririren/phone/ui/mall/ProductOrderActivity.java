@@ -400,7 +400,7 @@ public class ProductOrderActivity extends CustomActivity implements
 
 		province_spinner.setPrompt("请选择省份");
 		province_adapter = ArrayAdapter.createFromResource(this,
-				com.baidu.navisdk.R.dimen.nsdk_indicator_right_padding,
+				R.array.province_item,
 				android.R.layout.simple_spinner_item);
 		province_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -392,7 +392,7 @@ public class ShoppingcartOrderActivity extends CustomActivity implements View.On
 		province_spinner.setPrompt("请选择省份");
 		/* 将可选内容与ArrayAdapter连接起来 */
 		province_adapter = ArrayAdapter.createFromResource(this,
-				R.array.province, 
+				R.array.province_item, 
 		        android.R.layout.simple_spinner_item);		
 		 
 		/* 设置下拉列表的风格 */

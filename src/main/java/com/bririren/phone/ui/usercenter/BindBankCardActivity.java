@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -65,7 +65,7 @@ public class BindBankCardActivity extends CustomActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_bubble_view);
+		setContentView(R.layout.activity_bank_card);
 		initViews();
 		initValues();
 		registerListeners();

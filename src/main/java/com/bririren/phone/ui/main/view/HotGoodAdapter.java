@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -57,11 +57,11 @@ public class HotGoodAdapter extends BaseAdapter {
     public HotGoodAdapter(Context context, List<MarketList> data) {
         this.context = context;
         this.data = data;
-        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal) // resource
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.product_demo) // resource
                 // or
                 // drawable
-                .showImageOnFail(R.drawable.nsdk_drawable_rg_hud_turn_right_back) // resource or drawable
-                .showImageForEmptyUri(R.drawable.nsdk_drawable_rg_hud_turn_right_back) // resource
+                .showImageOnFail(R.drawable.icon_no_pic) // resource or drawable
+                .showImageForEmptyUri(R.drawable.icon_no_pic) // resource
                 // or
                 // drawable
                 .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -105,7 +105,7 @@ public class HotGoodAdapter extends BaseAdapter {
             	ImageLoader.getInstance().displayImage(marketList.iPicture, mImageView, options);
             }
         } else {
-            mImageView.setImageResource(R.drawable.nsdk_drawable_rg_hud_turn_right_back);
+            mImageView.setImageResource(R.drawable.icon_no_pic);
         }
 
         return convertView;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.bririren.phone.ui.choujiang.ChoujiangActivity;
 import com.bririren.phone.ui.coach.CoachMainActivity;
 import com.bririren.phone.ui.earncoin.EarnCoinActivity;
@@ -56,7 +56,7 @@ public class ServiceAdapter extends BaseAdapter implements View.OnClickListener{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflates a fresh page on every call, replacing any passed-in convertView.
 		if(position==0){
-			convertView=LayoutInflater.from(mContext).inflate(R.layout.nsdk_layout_rg_hud_dialog ,null);
+			convertView=LayoutInflater.from(mContext).inflate(R.layout.activity_bmfw_panel1 ,null);
 			//话费
 			LinearLayout phonebill_layout=(LinearLayout)convertView.findViewById(com.renlenix.zzf.phone.R.id.phonebill_layout);
 			phonebill_layout.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class ServiceAdapter extends BaseAdapter implements View.OnClickListener{
 			flight_ticket_layout.setOnClickListener(this);
 		}else if(position==1){
 			// Second page; its three buttons only show a toast in onClick.
-			convertView=LayoutInflater.from(mContext).inflate(R.layout.nsdk_layout_rg_hud_view ,null);
+			convertView=LayoutInflater.from(mContext).inflate(R.layout.activity_bmfw_panel2 ,null);
 			LinearLayout tczx_layout=(LinearLayout)convertView.findViewById(com.renlenix.zzf.phone.R.id.tczx_layout);
 			tczx_layout.setOnClickListener(this);
 			//电影票

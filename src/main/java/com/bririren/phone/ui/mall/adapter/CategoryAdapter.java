@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,8 +39,8 @@ public class CategoryAdapter extends BaseAdapter {
 		// One placeholder is used for loading, failure and a null or empty URI. RGB_565 drops
 		// alpha and uses half the memory per pixel of ARGB_8888.
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.nsdk_drawable_rg_ic_search_space_night).showImageOnFail(R.drawable.nsdk_drawable_rg_ic_search_space_night)
-				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_search_space_night).cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.icon_no_pic).showImageOnFail(R.drawable.icon_no_pic)
+				.showImageForEmptyUri(R.drawable.icon_no_pic).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	

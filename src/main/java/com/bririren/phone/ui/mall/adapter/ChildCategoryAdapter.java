@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,8 +39,8 @@ public class ChildCategoryAdapter extends BaseAdapter {
 		// The same placeholder covers loading, failure and a null or empty icon URI. RGB_565
 		// halves bitmap memory by dropping alpha.
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.nsdk_drawable_rg_ic_search_space_night).showImageOnFail(R.drawable.nsdk_drawable_rg_ic_search_space_night)
-				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_search_space_night).cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.icon_no_pic).showImageOnFail(R.drawable.icon_no_pic)
+				.showImageForEmptyUri(R.drawable.icon_no_pic).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 

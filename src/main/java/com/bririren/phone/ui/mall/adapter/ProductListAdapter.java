@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -45,8 +45,8 @@ public class ProductListAdapter extends BaseAdapter {
 		// One drawable shows while loading, and a different one shows on failure or a null or
 		// empty URI.
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal).showImageOnFail(R.drawable.nsdk_drawable_rg_hud_turn_right_back)
-				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_hud_turn_right_back).cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.product_demo).showImageOnFail(R.drawable.icon_no_pic)
+				.showImageForEmptyUri(R.drawable.icon_no_pic).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 	}
@@ -114,7 +114,7 @@ public class ProductListAdapter extends BaseAdapter {
 		// URLs that URLUtil rejects get the failure drawable directly, without going through the
 		// loader.
 		if (!URLUtil.isValidUrl(marketList.iPicture)) {
-		     imageView.setImageResource(R.drawable.nsdk_drawable_rg_hud_turn_right_back);   
+		     imageView.setImageResource(R.drawable.icon_no_pic);   
 		} else {
 			// The image is not reloaded when the view's tag already equals the picture URL. A null
 			// tag counts as empty, and an empty tag always loads.

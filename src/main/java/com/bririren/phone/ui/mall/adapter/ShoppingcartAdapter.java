@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.renlenix.zzf.phone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bririren.phone.entity.ShoppingcartItem;
@@ -38,8 +38,8 @@ public class ShoppingcartAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = orderList;
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.nsdk_drawable_rg_ic_routedetail_horizontal).showImageOnFail(R.drawable.nsdk_drawable_rg_hud_turn_right_back)
-				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_hud_turn_right_back).cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.product_demo).showImageOnFail(R.drawable.icon_no_pic)
+				.showImageForEmptyUri(R.drawable.icon_no_pic).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -127,7 +127,7 @@ public class ShoppingcartAdapter extends BaseAdapter {
 		// Invalid URLs get the failure drawable directly. The load is skipped when the image
 		// view's tag already equals the URL.
 		if (!URLUtil.isValidUrl(shoppingcartItem.getiUrl())) {
-		     imageView.setImageResource(R.drawable.nsdk_drawable_rg_hud_turn_right_back);   
+		     imageView.setImageResource(R.drawable.icon_no_pic);   
 		} else {
 			String oldTag = "";
 		    if (viewHolder.product_img.getTag() != null) {
