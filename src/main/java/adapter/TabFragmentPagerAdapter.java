@@ -67,11 +67,31 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 		super.destroyItem(container, position, object);
 	}
 
+	// support-v4 r7 names the fragments by position: name them by getItemId, so a pushed fragment gets its own tag
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object object = super.instantiateItem(container, position);
+		if (mCurrentTransaction == null) {
+			mCurrentTransaction = mFragmentManager.beginTransaction();
+		}
+		String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
+		Fragment fragment = mFragmentManager.findFragmentByTag(name);
+		if (fragment != null) {
+			mCurrentTransaction.attach(fragment);
+		} else {
+			fragment = getItem(position);
+			mCurrentTransaction.add(container.getId(), fragment, name);
+		}
+		return fragment;
+	}
 
-		return object;
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		if (mCurrentTransaction != null) {
+			mCurrentTransaction.commitAllowingStateLoss();
+			mCurrentTransaction = null;
+			mFragmentManager.executePendingTransactions();
+		}
 	}
 
 	// 实现类似于Fragment的入栈，出栈方法
@@ -151,7 +171,6 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 		return POSITION_NONE;
 	}
 
-	@Override
 	public long getItemId(int position) {
 		// The ID tags the fragment, so a new depth forces a new fragment. For example, tab 1 has
 		// ID 112 at depth 1 and 113 after a push.

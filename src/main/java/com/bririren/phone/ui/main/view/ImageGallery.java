@@ -1,0 +1,39 @@
+package com.bririren.phone.ui.main.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * Banner gallery over an endless adapter: starts in the middle so it can be flung both ways, and
+ * moves one picture per fling.
+ */
+public class ImageGallery extends Gallery {
+
+	public ImageGallery(Context context) {
+		super(context);
+	}
+
+	public ImageGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ImageGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setGalleryCount(int count) {
+		if (count > 0) {
+			int middle = Integer.MAX_VALUE / 2;
+			setSelection(middle - middle % count);
+		}
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		onKeyDown(e1 != null && e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		return true;
+	}
+}

@@ -1,0 +1,84 @@
+package common;
+
+import activity.CustomActivity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.widget.Toast;
+
+import installAppUtils.InstallApk;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import util.AppUtil;
+
+/**
+ * 彩票应用：服务端版本(updateInfo中的serverPhoneLotteryVersion，由BaseFragmentActivity保存)
+ * 高于已安装的版本时，提示从upgradePhoneLotteryUrl下载并安装。
+ */
+public class lotteryApp {
+	private static final String LOTTERY_PACKAGE = "com.cpbao.lottery";
+	private CustomActivity activity;
+	private SharedPreferences sp;
+
+	public lotteryApp(CustomActivity activity) {
+		this.activity = activity;
+		this.sp = activity.getSharedPreferences("updateInfo", 1);
+	}
+
+	public boolean IsUpdate() {
+		return sp.getInt("serverPhoneLotteryVersion", 0) > AppUtil.GetAPKVersionCode(activity, LOTTERY_PACKAGE);
+	}
+
+	public void LotteryAppCheck() {
+		final String url = sp.getString("upgradePhoneLotteryUrl", "");
+		boolean installed = AppUtil.GetAPKVersionCode(activity, LOTTERY_PACKAGE) > 0;
+		new AlertDialog.Builder(activity).setTitle(installed ? "彩票更新" : "安装彩票")
+				.setMessage(installed ? "检测到彩票新版本，确定要更新吗？" : "使用彩票需要先安装彩票应用，确定要安装吗？")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						download(url);
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	private void download(final String url) {
+		activity.showProgress("彩票", "正在下载...");
+		final String apkPath = Environment.getExternalStorageDirectory() + "/sm/lotteryApp.apk";
+		new Thread() {
+			public void run() {
+				boolean ok = false;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(10000);
+					InputStream in = conn.getInputStream();
+					File file = new File(apkPath);
+					file.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+					out.close();
+					in.close();
+					ok = true;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final boolean done = ok;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.hideProgress();
+						if (done) InstallApk.installAPKNow(activity, apkPath);
+						else Toast.makeText(activity, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}.start();
+	}
+}
