@@ -3,8 +3,12 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.bririren.phone.ui.NavigateActivity;
@@ -20,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import activity.EverydayPushActivity;
 import activity.MainActivity;
 import activity.WelcomeActivity;
+import db.AdvertisementDBHelper;
+import db.SingleAdDbHelper;
 import server.Server;
 import testsupport.AppRun;
 
@@ -55,16 +62,21 @@ public class AppStartTest {
 		AppRun.idleFor(200);
 		Button enter = findButton(guide, "立即体验");
 		enter.performClick();
-		final MainFragmentActivity main = AppRun.next(guide);
-		AppRun.idleUntil("the home tab's hot goods", () -> AppRun.visibleText(main.getWindow().getDecorView()).contains("五常大米"));
+		final MainFragmentActivity first = AppRun.next(guide);
+		AppRun.idleUntil("the home tab's hot goods", () -> AppRun.visibleText(first.getWindow().getDecorView()).contains("五常大米"));
+		// the next start skips the guide; the located city's banner ads and the single ad come from the server
+		final MainFragmentActivity main = AppRun.phoneApp();
+		AppRun.idleUntil("the banner ads and the single ad", () -> !AdvertisementDBHelper.getInstance().queryAll().isEmpty()
+				&& SingleAdDbHelper.getInstance().queryAll().size() == 1);
 		land(main, "start-phone");
-		assertTrue(main.findViewById(R.id.main_tab_homepage).isSelected() || main.findViewById(R.id.main_tab_homepage).isShown());
 	}
 
 	@Test
 	public void pageApp() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.idleUntil("the home page's city", () -> AppRun.visibleText(main.getWindow().getDecorView()).contains("北京"));
+		AppRun.idleUntil("the home page galleries", () -> galleryCount(main, R.id.page_home_gallerwidget_layout) > 0
+				&& galleryCount(main, R.id.page_home_gallerwidget_activity) > 0);
 		land(main, "start-page");
 		assertEquals(1, main.container.currentPageId);
 		int[] tabs = { R.id.view_bottombar_tabuser, R.id.view_bottombar_bririren, R.id.view_bottombar_anovice };
@@ -74,9 +86,30 @@ public class AppStartTest {
 			AppRun.idleFor(300);
 			assertEquals(pages[i], main.container.currentPageId);
 		}
+		main.findViewById(R.id.view_bottombar_tabpush).performClick();
+		AppRun.idleFor(300);
+		assertEquals(EverydayPushActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.view_bottombar_tabhome).performClick();
 		AppRun.idleFor(300);
 		assertEquals(1, main.container.currentPageId);
+	}
+
+	/** How many pictures the gallery of that widget holds (0 until its reply is in). */
+	private static int galleryCount(Activity activity, int widgetId) {
+		return galleryCount(activity.findViewById(widgetId));
+	}
+
+	private static int galleryCount(android.view.View view) {
+		if (view instanceof AdapterView) {
+			return ((AdapterView<?>) view).getCount();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			int count = galleryCount(((ViewGroup) view).getChildAt(i));
+			if (count > 0) {
+				return count;
+			}
+		}
+		return 0;
 	}
 
 	private static void land(Activity activity, String name) throws Exception {

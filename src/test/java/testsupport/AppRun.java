@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bririren.phone.ui.main.MainFragmentActivity;
+
+import activity.MainActivity;
+import activity.WelcomeActivity;
 
 import server.Server;
 
@@ -26,10 +33,34 @@ public final class AppRun {
 	}
 
 	public static Server startServer() {
+		// the location stand-in reports the seeded city, which has ads and merchants; -Dlocation.* given to mvn comes first
+		String[][] place = { { "location.lat", "39.915" }, { "location.lng", "116.404" }, { "location.city", "北京市" }, { "location.district", "东城区" } };
+		for (String[] setting : place) {
+			if (System.getProperty(setting[0]) == null) {
+				System.setProperty(setting[0], setting[1]);
+			}
+		}
 		Server server = Server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Start 1 after its first run (the guide seen): WelcomeActivity, its splash delay, then MainFragmentActivity with its home tab loaded. */
+	public static MainFragmentActivity phoneApp() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("first_navi", false).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		idleFor(1500);
+		final MainFragmentActivity main = next(welcome);
+		idleUntil("the home tab", () -> visibleText(main.getWindow().getDecorView()).contains("首页"));
+		return main;
+	}
+
+	/** Start 2: MainActivity with its home page shown. */
+	public static MainActivity pageApp() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleUntil("the home page", () -> main.container != null && main.container.currentPageId == 1);
+		return main;
 	}
 
 	/** Lets the main looper run, real time passing too, until the condition holds; fails after the timeout. */

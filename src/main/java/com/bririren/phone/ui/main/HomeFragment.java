@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	private final String REQUEST_BANNER_TAG = "REQUEST_BANNER_AD";
 	private final String REQUEST_HOT_TAG = "REQUEST_HOT_GOOD";
 	private final String SCROLL_TO_TOP_ACTION = "SCROLL_TO_TOP_ACTION";
-	private final String SINGLE_AD_IMG_PATH = Environment.getExternalStorageDirectory()+"/com.example.homeapp/singleAd/";
+	private final String SINGLE_AD_IMG_PATH = Environment.getExternalStorageDirectory()+"/com.bririren.zhangzhongfu/singleAd/";
 	private static final int BMFW_PAGE_NUM = 2;    //帮买服务列表的页数
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 	    @Override
