@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.bririren.phone.ui.NavigateActivity;
+import com.bririren.phone.ui.login.LoginActivity;
 import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.renlenix.zzf.phone.R;
 
@@ -69,6 +70,17 @@ public class AppStartTest {
 		AppRun.idleUntil("the banner ads and the single ad", () -> !AdvertisementDBHelper.getInstance().queryAll().isEmpty()
 				&& SingleAdDbHelper.getInstance().queryAll().size() == 1);
 		land(main, "start-phone");
+		int[] tabs = { R.id.main_tab_mall, R.id.main_tab_locallife, R.id.main_tab_homepage };
+		for (int tab : tabs) {
+			main.findViewById(tab).performClick();
+			AppRun.idleFor(500);
+			assertTrue(main.findViewById(tab).isSelected());
+		}
+		for (int tab : new int[] { R.id.main_tab_shoppingcart, R.id.main_tab_aboutme }) {
+			main.findViewById(tab).performClick();
+			AppRun.idleFor(300);
+			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		}
 	}
 
 	@Test
