@@ -94,6 +94,7 @@ public class UserManager extends AbstractManager<User>
 
     public void loginOut()
     {
+        final List<NameValuePair> params = App.getRequestHeader();
         ThreadProvider.getInstance().scheduleTask(new WorkerTask()
         {
 
@@ -101,7 +102,6 @@ public class UserManager extends AbstractManager<User>
             public void run()
             {
 
-                List<NameValuePair> params = App.getRequestHeader();
                 CSInteraction.getInstance()
                         .requestServerWithPost(context, RequestUrl.getLoginout(), params, false, true);
             }

@@ -65,7 +65,6 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 		LayoutInflater.from(activity).inflate(R.layout.page_orders, this);
 		moreView=LayoutInflater.from(activity).inflate(R.layout.moredata, null);	
 		InitView();	
-		InitData();
 	}
 	private void InitView(){
 		mListView=(ListView)findViewById(R.id.order_list);	
@@ -97,6 +96,7 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 			@Override
 			public void run() {
 				result=ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				handler.post(new Runnable() { public void run() {
 				parse();
 				if(datas != null &&datas.size()!=0){
 					dataAll.addAll(datas);
@@ -115,6 +115,7 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 			
 				
 				WipeRepeat.done();
+				}});
 			}
 		
 	});
@@ -133,7 +134,7 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 	{
 		lastRequestIndex = 0;
 		lastRequestIndex = dataAll.size();
-	     mListView.addFooterView(moreView);
+	     if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(moreView);
 			mAdapder = new SimpleAdapter(context, dataAll, R.layout.page_orders_item,
 					new String[]{"no","time","sum","itemname","state","itemQuantity","itemPrice"},
 					new int[]{R.id.order_no,R.id.order_addTime,R.id.order_sum,R.id.order_itemname,R.id.order_state,R.id.order_itemQuantity,R.id.order_price});
@@ -169,8 +170,9 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 			
 			@Override
 			public void run() {
-				try {
 				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				handlerMore.post(new Runnable() { public void run() {
+				try {
              parse();
         		
 	        	if(datas != null &&datas.size()>0)
@@ -178,7 +180,7 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 	        		dataAll.addAll(datas);
 	        		 lastRequestIndex = dataAll.size() ;
 	        		Log.i("setSelection", "lastRequestIndex="+lastRequestIndex+" visibleItemCount="+visibleItemCount+" position="+(lastRequestIndex - visibleItemCount+1)+" datas="+datas.size());
-	        		mListView.notify();
+	        		mAdapder.notifyDataSetChanged();
 	        		mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
 	        	}
 	        	else {
@@ -190,6 +192,7 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 				}
 					handlerMore.sendEmptyMessage(1);
 					WipeRepeatMore.done();
+				}});
 			}
 		});
 		
@@ -266,6 +269,7 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 	@Override
 	public void receiveFocus() {
 		order = App.order;		
+		InitData();
 	}
 
 	@Override
@@ -283,7 +287,8 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 		isEnd = false;//是否显示加载完所有数据字段
 		lastRequestIndex = 0;                         // 上次请求记录的最后一条索引
 		totalItemCounts = 0;//请求的所有记录条数
-		
+		bt.setText("加载更多");
+		if (mAdapder != null) mAdapder.notifyDataSetChanged();
 	}
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,

@@ -95,7 +95,6 @@ public class MyPrizeRecordPage extends AbstractPage implements
         moreView = LayoutInflater.from(activity).inflate(
                 R.layout.moredata, null);
         InitView();
-        InitData();
     }
 
     private void InitView() {
@@ -138,6 +137,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
                         .requestServerWithPost(
                                 "http://203.0.113.1:813/API/PrizeRecord.asmx/PrizeRecordSearch",
                                 params());
+                handler.post(new Runnable() { public void run() {
 
                 Log.i("MyProfitDetailPage",
                         "---------------------------=====2");
@@ -158,6 +158,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
                 }
 
                 WipeRepeat.done();
+                }});
             }
         });
     }
@@ -169,7 +170,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
         lastRequestIndex = dataAll.size();
         Log.i("MyProfitDetailPage",
                 "-------------------------------3.2");
-        mListView.addFooterView(moreView); // 设置列表底部视图
+        if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(moreView); // 设置列表底部视图
         Log.i("MyProfitDetailPage",
                 "-------------------------------3.3");
         mAdapder = new SimpleAdapter(context, dataAll,
@@ -208,11 +209,12 @@ public class MyPrizeRecordPage extends AbstractPage implements
         WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
             @Override
             public void run() {
-                try {
                     result = ConnectionToService
                             .requestServerWithPost(
                                     "http://203.0.113.1:813/API/PrizeRecord.asmx/PrizeRecordSearch",
                                     params());
+                    handlerMore.post(new Runnable() { public void run() {
+                try {
                     parse();
                     if (datas != null && datas.size() > 0) {
                         dataAll.addAll(datas);
@@ -222,7 +224,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
                                 + visibleItemCount + " position="
                                 + (lastRequestIndex - visibleItemCount + 1)
                                 + " datas=" + datas.size());
-                        mListView.notify();
+                        mAdapder.notifyDataSetChanged();
                         mListView
                                 .setSelection(lastRequestIndex
                                         - visibleItemCount + 1);
@@ -234,6 +236,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
                 }
                 handlerMore.sendEmptyMessage(1);
                 WipeRepeatMore.done();
+                }});
             }
         });
 
@@ -323,6 +326,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
 
     public void receiveFocus() { // 设置订单
         this.order = App.order;
+        InitData();
 
     }
 
@@ -340,6 +344,8 @@ public class MyPrizeRecordPage extends AbstractPage implements
         isEnd = false;
         lastRequestIndex = 0;
         totalItemCounts = 0;
+        bt.setText("加载更多");
+        if (mAdapder != null) mAdapder.notifyDataSetChanged();
     }
 
     @Override

@@ -101,7 +101,6 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 		LayoutInflater.from(context).inflate(R.layout.page_profits, this);
 		moreView = LayoutInflater.from(context).inflate(R.layout.moredata, null);
 		InitView();
-		InitData();
 
 	}
 
@@ -139,6 +138,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 			public void run() {
 				Log.i("MyProfitDetailPage","---------------------------=====1");
 				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/Member.asmx/GetMemberProfitDetail", params());
+				handler.post(new Runnable() { public void run() {
 				Log.i("MyProfitDetailPage","---------------------------=====2");
 				parse();
 				Log.i("MyProfitDetailPage","---------------------------=====3");
@@ -155,6 +155,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 					isEnd=true;
 				}
 				WipeRepeat.done();
+				}});
 			}
 		});
 	}
@@ -166,7 +167,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 		lastRequestIndex=dataAll.size();
 		Log.i("MyProfitDetailPage","-------------------------------3.2");
 
-		mListView.addFooterView(moreView);
+		if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(moreView);
 		Log.i("MyProfitDetailPage","-------------------------------3.3");
 
 		mAdapder = new SimpleAdapter(context, dataAll,R.layout.page_profit_detail, new String[] { "orderNo","inBeneficiaryTypeName", "inBeneficiaryName", "money" ,"addTime"},
@@ -201,14 +202,15 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 	private void LoadMoreData() {		
 		WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
-				try{
 					result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/Member.asmx/GetMemberProfitDetail", params());
+					handlerMore.post(new Runnable() { public void run() {
+				try{
 					parse();
 					if(datas!=null&&datas.size()>0){
 						dataAll.addAll(datas);
 						lastRequestIndex=dataAll.size();
 						Log.i("setSelection", "lastRequestIndex="+lastRequestIndex+" visibleItemCount="+visibleItemCount+" position="+(lastRequestIndex-visibleItemCount+1)+" datas="+datas.size());
-						mListView.notify();
+						mAdapder.notifyDataSetChanged();
 						mListView.setSelection(lastRequestIndex-visibleItemCount+1);
 					}else{
 						bt.setText("没有更多数据了");
@@ -218,6 +220,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 				}
 				handlerMore.sendEmptyMessage(1);
 				WipeRepeatMore.done();
+				}});
 			}
 		});
 	}
@@ -285,6 +288,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 	@Override
 	public void receiveFocus() {
 		order = App.order;
+		InitData();
 	}
 
 	//取消焦点
@@ -301,6 +305,8 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 		isEnd=false;
 		lastRequestIndex=0;
 		totalItemCounts=0;
+		bt.setText("加载更多");
+		if (mAdapder != null) mAdapder.notifyDataSetChanged();
 	}
 
 	//滚动监听事件实现

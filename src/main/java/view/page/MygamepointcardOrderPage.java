@@ -102,7 +102,6 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 		moreView = LayoutInflater.from(context).inflate(R.layout.moredata, null);
 
 		InitView();
-		InitData();
 
 	}
 
@@ -133,6 +132,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 		WipeRepeat.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
 				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				handler.post(new Runnable() { public void run() {
 				parse();
 				if(datas!=null&&datas.size()!=0){
 					dataAll.addAll(datas);
@@ -147,6 +147,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 					isEnd=true;
 				}
 				WipeRepeat.done();
+				}});
 			}
 		});
 	}
@@ -156,7 +157,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 		lastRequestIndex=0;
 		lastRequestIndex=dataAll.size();
 
-		mListView.addFooterView(moreView);
+		if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(moreView);
 
 		mAdapder = new SimpleAdapter(context, dataAll,R.layout.page_gamepointcard_orders_items, new String[] { "no","time", "sum","itemname","state","itemQuantity","itemPrice"},
 				new int[] {R.id.order_gamepointcard_no,R.id.order_gamepointcard_addTime,R.id.order_gamepointcard_sum, R.id.order_gamepointcard_itemname,R.id.order_gamepointcard_state,R.id.order_gamepointcard_itemQuantity,R.id.order_gamepointcard_price});
@@ -187,15 +188,16 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 	private void LoadMoreData() {		
 		WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
-				try{
 
 					result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+					handlerMore.post(new Runnable() { public void run() {
+				try{
 					parse();
 					if(datas!=null&&datas.size()>0){
 						dataAll.addAll(datas);
 						lastRequestIndex=dataAll.size();
 						Log.i("setSelection", "lastRequestIndex="+lastRequestIndex+" visibleItemCount="+visibleItemCount+" position="+(lastRequestIndex-visibleItemCount+1)+" datas="+datas.size());
-						mListView.notify();
+						mAdapder.notifyDataSetChanged();
 						mListView.setSelection(lastRequestIndex-visibleItemCount+1);
 					}else{
 						bt.setText("没有更多数据了");
@@ -205,6 +207,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 				}
 				handlerMore.sendEmptyMessage(1);
 				WipeRepeatMore.done();
+				}});
 			}
 		});
 	}
@@ -266,6 +269,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 	@Override
 	public void receiveFocus() {
 		order = App.order;
+		InitData();
 	}
 
 	//取消焦点
@@ -282,6 +286,8 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 		isEnd=false;
 		lastRequestIndex=0;
 		totalItemCounts=0;
+		bt.setText("加载更多");
+		if (mAdapder != null) mAdapder.notifyDataSetChanged();
 	}
 
 	//滚动监听事件实现

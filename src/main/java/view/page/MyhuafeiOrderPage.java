@@ -76,7 +76,6 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 		LayoutInflater.from(context).inflate(R.layout.page_huafei_orders, this);
 		moreView = LayoutInflater.from(context).inflate(R.layout.moredata, null);
 		InitView();
-		InitData();
 	}
 
 	private void InitView() {
@@ -104,6 +103,7 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 			public void run() {
 
 				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				handler.post(new Runnable() { public void run() {
 				parse();
 				if (datas != null && datas.size() != 0) {
 					dataAll.addAll(datas);
@@ -119,6 +119,7 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 					isEnd = true;
 				}
 				WipeRepeat.done();
+				}});
 
 			}
 		});
@@ -128,7 +129,7 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 	public void InitFillData() {
 		lastRequestIndex = 0;
 		lastRequestIndex = dataAll.size();
-		mListView.addFooterView(moreView);
+		if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(moreView);
 		mAdapder = new SimpleAdapter(context, dataAll, R.layout.page_huafei_orders_item,
 				new String[] { "no", "time", "sum", "itemname", "state", "itemQuantity", "itemPrice", "receivePhone" },
 				new int[] { R.id.order_huafei_no, R.id.order_huafei_addTime, R.id.order_huafei_sum,
@@ -167,15 +168,16 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 
 			@Override
 			public void run() {
-				try {
 					result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+					handlerMore.post(new Runnable() { public void run() {
+				try {
 					parse();
 					if (datas != null && datas.size() > 0) {
 						dataAll.addAll(datas);
 						lastRequestIndex = dataAll.size();
 						Log.i("setSelection", "lastRequestIndex=" + lastRequestIndex + " visibleItemCount=" + visibleItemCount + " position="
 								+ (lastRequestIndex - visibleItemCount + 1) + " datas=" + datas.size());
-						mListView.notify();
+						mAdapder.notifyDataSetChanged();
 						mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
 
 					} else {
@@ -186,6 +188,7 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 				}
 				handlerMore.sendEmptyMessage(1);
 				WipeRepeatMore.done();
+				}});
 
 			}
 		});
@@ -255,6 +258,7 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 	@Override
 	public void receiveFocus() {
 		order = App.order;
+		InitData();
 	}
 
 	@Override
@@ -268,6 +272,8 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 		isEnd = false;
 		lastRequestIndex = 0;
 		totalItemCounts = 0;
+		bt.setText("加载更多");
+		if (mAdapder != null) mAdapder.notifyDataSetChanged();
 
 	}
 

@@ -280,7 +280,7 @@ public class RegPage extends AbstractPage {
 		bundle.putString("pwd", pwd);
 		UserManager userManager = new UserManager(getContext());
 		User user = userManager.getDataFromServer(bundle);
-		if (user != null) {
+		if (user != null && user.responseResult.success) {
 			user.name = name;
 			user.pwd = pwd;
 			App.user = user;
