@@ -130,15 +130,25 @@ class Gf {
 		return "";
 	}
 
-	/** Coins for the member's paid coach orders not yet rewarded: one per 10 yuan, at least one an order. */
+	/** Coins for the member's paid coach orders not yet rewarded: one per 10 yuan, at least one an order. The app calls this
+	 *  right after a payment, alongside AddLocalCoachOrder that marks it paid: if that has not landed, the newest order counts. */
 	private Object coins(String phone) {
 		Member u = st.member(phone);
 		int n = 0;
+		Map<String, String> newest = null;
 		for (Map<String, String> o : st.coachOrders)
-			if (u != null && o.get("bus_uphone").equals(phone) && "1".equals(o.get("ispay")) && !st.rewarded.contains(o.get("bus_orderno"))) {
+			if (u != null && o.get("bus_uphone").equals(phone) && !st.rewarded.contains(o.get("bus_orderno"))) {
+				if (!"1".equals(o.get("ispay"))) {
+					newest = o;
+					continue;
+				}
 				st.rewarded.add(o.get("bus_orderno"));
 				n += Math.max(1, (int) (Double.parseDouble(o.get("bus_price")) / 10));
 			}
+		if (n == 0 && newest != null) {
+			st.rewarded.add(newest.get("bus_orderno"));
+			n = Math.max(1, (int) (Double.parseDouble(newest.get("bus_price")) / 10));
+		}
 		if (u != null) u.coins += n;
 		return xml("[" + n + "]");
 	}

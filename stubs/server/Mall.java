@@ -280,14 +280,14 @@ class Mall {
 
 	private Object contents(Map<String, String> p) {
 		List<Object> rows = new ArrayList<>();
-		for (Content c : st.contents) if (c.ename.equalsIgnoreCase(s(p, "cateEname"))) rows.add(content(c, s(p, "isBodyHtml").equals("0")));
+		for (Content c : st.contents) if (c.cate.equalsIgnoreCase(s(p, "cateEname"))) rows.add(content(c, s(p, "isBodyHtml").equals("0")));
 		return ok("data", rows);
 	}
 
 	private Object contentInfo(Map<String, String> p) {
 		int id = i(p, "contId", 0);
 		for (Content c : st.contents)
-			if (id > 0 ? c.id == id : c.ename.equalsIgnoreCase(s(p, "cateEname"))) return ok("data", content(c, s(p, "isBodyHtml").equals("0")));
+			if (id > 0 ? c.id == id : c.cate.equalsIgnoreCase(s(p, "cateEname"))) return ok("data", content(c, s(p, "isBodyHtml").equals("0")));
 		return fail("没有找到内容");
 	}
 

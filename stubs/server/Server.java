@@ -255,11 +255,11 @@ public class Server {
 		return String.format("%.2f", v);
 	}
 
-	/** The rows after lastIndex, at most visibleItemCount of them (all rows when no paging is asked). */
+	/** The rows after lastIndex, at most visibleItemCount of them (all rows when it is absent or 0). */
 	static <T> List<T> page(List<T> rows, Map<String, String> p) {
 		int from = Math.min(Math.max(i(p, "lastIndex", 0), 0), rows.size());
-		int n = i(p, "visibleItemCount", rows.size());
-		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + Math.max(n, 0))));
+		int n = i(p, "visibleItemCount", 0);
+		return new ArrayList<>(rows.subList(from, n > 0 ? Math.min(rows.size(), from + n) : rows.size()));
 	}
 
 	static String code(Store st, String phone, String why) {

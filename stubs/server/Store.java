@@ -43,7 +43,7 @@ public class Store {
 		public boolean virtual;
 	}
 	public static class Ad { public int id, sort; public String title, img, city = "", area = "", position = "", urlType = "", url = ""; }
-	public static class Content { public int id, cat; public String ename, title, img, intro, content, body; }
+	public static class Content { public int id, cat; public String cate, ename, title, img, intro, content, body; }
 	public static class GameClass { public int classId; public String className; }
 	public static class GameCard { public int Cardid, classId; public String Cardname, Othername, Pervalue; public double Price; }
 	public static class Station { public String id, bus_areacode, bus_areaname, bus_stationcode, bus_stationname, isused; }

@@ -4,6 +4,7 @@ import adapter.MyExpandableListViewAdapter;
 import adapter.TabFragmentPagerAdapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,6 +143,11 @@ public class EverydayPushActivity extends FragmentActivity implements View.OnCli
 
 	public void popFragment() {
 		mtabFragmentPagerAdapter.popFragmentWithIndex(mViewPager.getCurrentItem());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mtabFragmentPagerAdapter.getItem(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

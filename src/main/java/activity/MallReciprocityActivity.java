@@ -371,6 +371,8 @@ public class MallReciprocityActivity extends FragmentActivity implements
 				  }
 				 }
 			}
+		} else {
+			mtabFragmentPagerAdapter.getItem(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	

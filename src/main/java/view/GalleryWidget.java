@@ -312,7 +312,7 @@ public class GalleryWidget extends LinearLayout
    }	
 	/**
 	 * Reads the placeholder height for item sizing, then fetches the list and reports to
-	 * handlerBanner: 1 on success, 2 otherwise.
+	 * handlerBanner: 1 on a non-empty list, 2 otherwise.
 	 */
 	public void LoadGalleryData()
 	{
@@ -326,7 +326,7 @@ public class GalleryWidget extends LinearLayout
 			{
 				AdvertisementListManager advertisementListManager = new AdvertisementListManager(getContext(),"PHONE_HOME_BANNER");
 				AdvertisementList advertisementList = advertisementListManager.getDataFromServer(null);
-				if (advertisementList!=null && advertisementList.responseResult.success && advertisementList.advertisementList!=null)
+				if (advertisementList!=null && advertisementList.responseResult.success && advertisementList.advertisementList!=null && advertisementList.advertisementList.size()>0)
 				{
 					advertisementArrayList = advertisementList.advertisementList;
 					// The list is stored before the message is sent, so inits sees it.

@@ -270,7 +270,7 @@ public class GalleryWidgetActivity extends LinearLayout
       myGallary.setAdapter(new ImageAdapter());
    }	
 	/**
-	 * Fetches the content list and reports to handlerBanner: 1 on success, 2 otherwise.
+	 * Fetches the content list and reports to handlerBanner: 1 on a non-empty list, 2 otherwise.
 	 */
 	public void LoadGalleryData()
 	{
@@ -281,7 +281,7 @@ public class GalleryWidgetActivity extends LinearLayout
 			{
 				CMSContentListManager contentListManager = new CMSContentListManager(getContext(),"phone_home_webview_activity",false);
 				CMSContentList contentList = contentListManager.getDataFromServer(null);
-				if (contentList!=null && contentList.responseResult.success && contentList.cmsContentList!=null)
+				if (contentList!=null && contentList.responseResult.success && contentList.cmsContentList!=null && contentList.cmsContentList.size()>0)
 				{
 					// Stored before the message is sent, so inits sees the new list.
 					contentArrayList = contentList.cmsContentList;

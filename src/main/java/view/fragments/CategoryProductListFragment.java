@@ -224,11 +224,13 @@ public class CategoryProductListFragment extends Fragment implements
 							everyoneItemCount);
 					marketList = (List<MarketList>) manager
 							.getDataFromServer(null);
-					if (marketList != null && marketList.size() != 0) {
-						padapter.addItem(marketList);
+					final List<MarketList> more = marketList;
+					handlerMore.post(new Runnable() { public void run() {
+					if (more != null && more.size() != 0) {
+						padapter.addItem(more);
 						lastRequestIndex = padapter.getCount();
                         Log.i("setSelection","lastRequestIndex="+lastRequestIndex+" visibleItemCount="+visibleItemCount+" position="+(lastRequestIndex-visibleItemCount+1));
-						productGridView.notify();
+						padapter.notifyDataSetChanged();
 
 						// Scrolls to the end of the new data. For example, 40 rows after the
 						// append with 8 visible gives setSelection(33).
@@ -241,6 +243,7 @@ public class CategoryProductListFragment extends Fragment implements
 						bt.setText("没有更多数据了");
 						isEnd = true;
 					}
+					}});
 				} catch (Exception e) {
 				}
 				// Sent even after an empty page or an exception, so the spinner never stays up.

@@ -2,7 +2,6 @@ package view.fragments;
 
 import activity.App;
 import activity.MainActivity;
-import activity.MallReciprocityActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -150,7 +149,7 @@ public class PayProductOrderFragment extends Fragment {
 				@Override
 				public void positive(Dialog dialog) {
 					/**关闭当前activity 并在主界面打开页面9**/
-					((MallReciprocityActivity)getActivity()).finish();
+					getActivity().finish();
 				    MainActivity.instance.openNewPage(9);
 					dialog.cancel();
 				}

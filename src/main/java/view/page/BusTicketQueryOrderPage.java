@@ -207,16 +207,17 @@ public class BusTicketQueryOrderPage extends AbstractPage implements View.OnClic
 	private void showOrdersTable(List<BusTicketOrderInfo> orders,String startDateString,String endDateString){
 		List<BusTicketOrderInfo> newOrders=new ArrayList<BusTicketOrderInfo>();
 		for(BusTicketOrderInfo info:orders){
+			String ordertime=info.getOrdertime().length()>10?info.getOrdertime().substring(0,10):info.getOrdertime();
 			if(!StringUtil.isNullOrEmpty(startDateString) && !StringUtil.isNullOrEmpty(endDateString) ){
-				if(info.getOrdertime().compareTo(startDateString)>=0 && info.getOrdertime().compareTo(endDateString)<=0){
+				if(ordertime.compareTo(startDateString)>=0 && ordertime.compareTo(endDateString)<=0){
 					newOrders.add(info);
 				}
 			}else if(!StringUtil.isNullOrEmpty(startDateString) && StringUtil.isNullOrEmpty(endDateString)){
-				if(info.getOrdertime().compareTo(startDateString)>=0 ){
+				if(ordertime.compareTo(startDateString)>=0 ){
 					newOrders.add(info);
 				}
 			}else if(StringUtil.isNullOrEmpty(startDateString) && !StringUtil.isNullOrEmpty(endDateString)){
-				if(info.getOrdertime().compareTo(endDateString)<=0){
+				if(ordertime.compareTo(endDateString)<=0){
 					newOrders.add(info);
 				}
 			}else{

@@ -257,7 +257,7 @@ public class BusTicketRoutePage extends AbstractPage implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         currentTicket = (TicketRouteInfo)search_listview.getItemAtPosition(position);
-        currentTicket.setBus_starttime(dateString + " " + currentTicket.getBus_starttime());
+        currentTicket.setBus_starttime(dateString + " " + currentTicket.getBus_starttime().substring(currentTicket.getBus_starttime().lastIndexOf(' ') + 1));
         MainActivity.instance.openNewPage(48);
     }
 }

@@ -301,9 +301,7 @@ public class GameCardDetailPage extends AbstractPage {
 		}
 	}
 	private void ClearCache() {
-		if (currentGameCardItems != null) {
-			currentGameCardItems.clear();
-		}
+		currentGameCardItems = null;
 		if (gameCardChildGroup != null) {
 			gameCardChildGroup.removeAllViews();
 		}	

@@ -3,12 +3,13 @@ package com.bririren.phone.common.alipay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zjszpay.plugin.ZJSZAliPayPlugin;
 import com.zjszpay.plugin.alipay.PayResult;
 
 /**
- * Pays an order through the app's Alipay plugin and reports whether it was paid.
+ * Pays an order through the app's Alipay plugin and reports whether it was paid (a failure is also shown).
  */
 public class AlipayManager {
 	private static final int SDK_PAY_FLAG = 1;
@@ -29,6 +30,7 @@ public class AlipayManager {
 				if ("9000".equals(payResult.getResultStatus())) {
 					listeners.onSuccess();
 				} else {
+					Toast.makeText(activity, "支付失败" + payResult.getMemo(), Toast.LENGTH_SHORT).show();
 					listeners.onFailure();
 				}
 			}

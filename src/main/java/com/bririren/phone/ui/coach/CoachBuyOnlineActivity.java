@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlenix.zzf.phone.R;
+import com.bririren.phone.ui.choujiang.ChoujiangActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -361,7 +362,7 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 				@Override
 				public void onClick(View v) {
 					pay_ask_dialog.dismiss();
-					goBackPage();
+					finish();
 				}
 			});
 
@@ -450,7 +451,7 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 				@Override
 				public void onFailure(Throwable error) {
 					Log.e(TAG, "买票加金币失败！");
-					goBackPage();
+					finish();
 				}
 
 				@Override
@@ -497,7 +498,7 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 				@Override
 				public void onClick(View v) {
 					goto_choujiang_dialog.dismiss();
-					goBackPage();
+					finish();
 				}
 			});
 
@@ -505,7 +506,7 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 				@Override
 				public void onClick(View v) {
 					goto_choujiang_dialog.dismiss();
-					openNewPage(37);// 抽奖页面
+					startActivity(new Intent(CoachBuyOnlineActivity.this, ChoujiangActivity.class));// 抽奖页面
 				}
 			});
 

@@ -2,11 +2,11 @@ package com.bririren.phone.ui.coach;
 
 import activity.App;
 import activity.CustomActivity;
-import activity.MainActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlenix.zzf.phone.R;
+import com.bririren.phone.ui.choujiang.ChoujiangActivity;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -316,7 +317,7 @@ public class CoachOrderDetailActivity extends CustomActivity implements
 				public void onClick(View v) {
 					goto_choujiang_dialog.dismiss();
 					finish();
-					MainActivity.instance.openNewPage(37);
+					startActivity(new Intent(CoachOrderDetailActivity.this, ChoujiangActivity.class));
 				}
 			});
 			

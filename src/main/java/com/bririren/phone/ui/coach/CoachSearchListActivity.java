@@ -230,8 +230,8 @@ public class CoachSearchListActivity extends CustomActivity implements
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if (App.userIsLogin()) {
-			currentTicket = (TicketRouteInfo) search_listview
-					.getItemAtPosition(arg2);
+			currentTicket = new Gson().fromJson(new Gson().toJson(search_listview
+					.getItemAtPosition(arg2)), TicketRouteInfo.class);
 			currentTicket.setBus_starttime(dateString + " "
 					+ currentTicket.getBus_starttime());
 			Intent intent = new Intent(this, CoachBuyOnlineActivity.class);

@@ -182,7 +182,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 	for (BusTicketOrderInfo order : orders) {
 	    if (!StringUtil.isNullOrEmpty(startDateString) && !StringUtil.isNullOrEmpty(endDateString)) {
 		if (order.getOrdertime().compareTo(startDateString) >= 0
-			&& order.getOrdertime().compareTo(endDateString) <= 0) {
+			&& order.getOrdertime().compareTo(endDateString + " 23:59:59") <= 0) {
 		    newOrders.add(order);
 		}
 	    } else if (!StringUtil.isNullOrEmpty(startDateString) && StringUtil.isNullOrEmpty(endDateString)) {
@@ -190,7 +190,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 		    newOrders.add(order);
 		}
 	    } else if (StringUtil.isNullOrEmpty(startDateString) && !StringUtil.isNullOrEmpty(endDateString)) {
-		if (order.getOrdertime().compareTo(endDateString) <= 0) {
+		if (order.getOrdertime().compareTo(endDateString + " 23:59:59") <= 0) {
 		    newOrders.add(order);
 		}
 	    } else {

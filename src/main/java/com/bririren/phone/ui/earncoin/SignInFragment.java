@@ -72,7 +72,7 @@ public class SignInFragment extends BaseFragment {
 						hideProgress();
 						if (response.optBoolean("success")) {
 							Toast.makeText(context, "签到成功", Toast.LENGTH_SHORT).show();
-							continue_sign_txt.setText("已连续签到" + response.optInt("data") + "天");
+							continue_sign_txt.setText("已连续签到" + response.optJSONObject("data").optInt("continueDays") + "天");
 							btn_sign_in.setText("今日已签到");
 							btn_sign_in.setEnabled(false);
 							loadSignPage();

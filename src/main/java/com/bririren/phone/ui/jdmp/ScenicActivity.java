@@ -13,7 +13,7 @@ public class ScenicActivity extends BaseWebActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.page_air_ticket_booing);
-		initWeb("景区门票", R.id.webview_ari_ticked_booking, "http://m.ly.com/scenery/#refid=REFID_PLACEHOLDER");
+		setContentView(R.layout.activity_train);
+		initWeb("景区门票", R.id.webview_train, "http://m.ly.com/scenery/#refid=REFID_PLACEHOLDER");
 	}
 }

@@ -798,9 +798,13 @@ public class LocallifeFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		mMapView.onResume(); // 在activity执行onResume时执行mMapView.onResume ()，实现地图生命周期管理
-		startTimer();
+		if (timer == null) {
+			startTimer();
+		}
 		// 更新联盟商家信息定时器
-		startSearchAllianceTimer();
+		if (searchTimer == null) {
+			startSearchAllianceTimer();
+		}
 	}
 
 	@Override

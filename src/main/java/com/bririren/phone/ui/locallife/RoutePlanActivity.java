@@ -19,6 +19,8 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.renlenix.zzf.phone.R;
 
+import util.StringUtil;
+
 /**
  * The way from my position to a merchant: both ends marked on the map.
  */
@@ -34,7 +36,8 @@ public class RoutePlanActivity extends CustomActivity {
 		LatLng start = new LatLng(intent.getDoubleExtra("startLat", 0), intent.getDoubleExtra("startLng", 0));
 		LatLng end = new LatLng(intent.getDoubleExtra("endLat", 0), intent.getDoubleExtra("endLng", 0));
 		((TextView) findViewById(R.id.title_txt)).setText("路线");
-		((TextView) findViewById(R.id.start_node)).setText("起点：" + intent.getStringExtra("startName"));
+		String startName = intent.getStringExtra("startName");
+		((TextView) findViewById(R.id.start_node)).setText("起点：" + (StringUtil.isNullOrEmpty(startName) ? "我的位置" : startName));
 		((TextView) findViewById(R.id.end_node)).setText("终点：" + intent.getStringExtra("endName"));
 		findViewById(R.id.title_left_btn).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		single_ad_img = (ImageView) view.findViewById(R.id.single_ad_img);
 		banner_layout = (RelativeLayout) view.findViewById(R.id.banner_layout);
 		hotgood_listview = (ListView) view.findViewById(R.id.hotgood_listview);
-		single_ad_loading_layout = (RelativeLayout)view.findViewById(R.id.hotgood_loading_layout);
+		single_ad_loading_layout = (RelativeLayout)view.findViewById(R.id.single_ad_loading_layout);
 		hotgood_loading_layout = (RelativeLayout) view.findViewById(R.id.hotgood_loading_layout);
 		scroll_view = (ScrollView) view.findViewById(R.id.scroll_view);
 	}
@@ -564,6 +564,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
 				@Override
 				public void onFinish() {
+					single_ad_loading_layout.setVisibility(View.GONE);
 				}
 			});
 		} catch (Exception e) {
@@ -781,7 +782,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 					System.out.println("滑动到了顶端 view.getScrollY()=" + scrollY);
 					sendBroadcastControlSrollImg(false);
 				}
-				if ((scrollY + height) > 0) {
+				if (scrollY > 0) {
 					System.out.println("滑动中");
 					sendBroadcastControlSrollImg(true);
 				}

@@ -275,9 +275,6 @@ public class MainFragmentActivity extends SlidingFragmentActivity implements
 			paramString = "locallife";
 			mCilickTabIndex = 3;
 			scroll_to_top.setVisibility(View.GONE);
-			// Local life is the only tab that enables the sliding menu. hideFragment runs after
-			// this line and disables sliding whenever local life is visible at that moment.
-			getSlidingMenu().setSlidingEnabled(true);
 			// Only the local life tab sends true (start timer); every other tab sends false.
 			sendShutDownTimerBroadcast(true);
 		} else if (fragment instanceof ShoppingCartFragment) {
@@ -311,6 +308,10 @@ public class MainFragmentActivity extends SlidingFragmentActivity implements
 		}
 		// fragment无论如何都要先隐藏起来
 		hideFragment(transaction);
+		// Local life is the only tab that enables the sliding menu.
+		if (fragment instanceof LocallifeFragment) {
+			getSlidingMenu().setSlidingEnabled(true);
+		}
 
 		if (fragment.isAdded()) {
 			transaction.show(fragment);

@@ -101,6 +101,7 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 		
 		banner_loading_layout = (RelativeLayout)findViewById(R.id.banner_loading_layout);
 		productGridView = (ListView) findViewById(R.id.grid_view_category_mall_product);
+		productGridView.addFooterView(moreView);
 	}
 	private void initValues(){
 		itemCategoryId = this.getIntent().getStringExtra("itemCategoryId");
@@ -138,6 +139,7 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 		}
 		lastRequestIndex = 0;
 		lastRequestIndex = productListAdapter.getCount();
+		bt.setText(isEnd ? "没有更多数据了" : "加载更多");
 		productGridView.setAdapter(productListAdapter);
 		productListAdapter.notifyDataSetChanged();
 		productGridView.setOnItemClickListener(this);
@@ -198,6 +200,7 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 			
 			@Override
 			public void run() {
+				isEnd = false;
 				String cityName = sp.getString("current_city", "");
 				List<MarketList> marketList=new ArrayList<MarketList>();
 				CategoryProductListManager manager = new CategoryProductListManager(CategoryProductListActivity.this, itemCategoryId, q, 0, everyoneItemCount, cityName,"");
@@ -205,12 +208,10 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 				    if (marketList != null && marketList.size() != 0) {
 			        	marketlist = marketList;
 			        	if(everyoneItemCount > marketList.size()){
-			        		bt.setText("没有更多数据了");
 			        		isEnd = true;
 			        	}
 			        	handler.sendEmptyMessage(1);
 			        }else{
-			        	bt.setText("没有更多数据了");
 			        	isEnd = true;
 			        	handler.sendEmptyMessage(-1);
 			        }  
@@ -224,19 +225,20 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 			@Override
 			public void run() {
 				try {
-					List<MarketList> market_List = new ArrayList<MarketList>();
-					CategoryProductListManager marketmanager = new CategoryProductListManager(CategoryProductListActivity.this, itemCategoryId, q, visibleLastIndex, everyoneItemCount);
-					market_List = (List<MarketList>) marketmanager.getDataFromServer(null);
+					CategoryProductListManager marketmanager = new CategoryProductListManager(CategoryProductListActivity.this, itemCategoryId, q, lastRequestIndex, everyoneItemCount, sp.getString("current_city", ""), "");
+					final List<MarketList> market_List = (List<MarketList>) marketmanager.getDataFromServer(null);
+					handler.post(new Runnable() { public void run() {
 					if (market_List != null && market_List.size() != 0) {
-						productListAdapter.setData(market_List);
+						productListAdapter.data.addAll(market_List);
 						lastRequestIndex = productListAdapter.getCount();
 						Log.i("setSelection", "lastRequestIndex=" + lastRequestIndex + " visibleItemCount=" + visibleItemCount + " position=" + (lastRequestIndex - visibleItemCount + 1));
-						productGridView.notify();
+						productListAdapter.notifyDataSetChanged();
 						productGridView.setSelection(lastRequestIndex - visibleItemCount + 1); // 设置选中项
 					} else {
 						bt.setText("没有更多数据了");
 						isEnd = true;
 					}
+					}});
 				} catch (Exception e) {
 				}
 				handlerMore.sendEmptyMessage(1);

@@ -48,8 +48,6 @@ import org.json.JSONObject;
 import util.StringUtil;
 import util.thread.WorkerTaskWipeRepeat;
 
-import view.fragments.CategoryProductListFragment;
-
 public class MallMainFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
@@ -261,7 +259,10 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
                     search_q.setText("");
                 } else {
                     search_q.setText(strCategroy);
-                    pushFragment(new CategoryProductListFragment("0", strCategroy));
+                    Intent intent = new Intent(context, CategoryProductListActivity.class);
+                    intent.putExtra("itemCategoryId", "0");
+                    intent.putExtra("keyword", strCategroy);
+                    startActivity(intent);
                 }
                 break;
             default:

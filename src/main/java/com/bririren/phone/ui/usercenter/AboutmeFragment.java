@@ -166,9 +166,9 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.log_out:
 			// Clearing App.user logs the user out before the login screen opens. Request code 1000
-			// identifies the login result.
+			// identifies the login result to MainFragmentActivity.
 			App.user = null;
-			startActivityForResult(new Intent(context,LoginActivity.class),1000);
+			context.startActivityForResult(new Intent(context,LoginActivity.class),1000);
 			break;
 		default:
 			break;

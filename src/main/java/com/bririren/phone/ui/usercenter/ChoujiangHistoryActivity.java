@@ -144,11 +144,16 @@ public class ChoujiangHistoryActivity extends CustomActivity implements View.OnC
 
                     parse();
                     if (datas != null && datas.size() > 0) {
-                        dataAll.addAll(datas);
-                        lastRequestIndex = dataAll.size();
+                        final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(datas);
+                        lastRequestIndex += page.size();
                         Log.i("setSelection", "lastRequestIndex=" + lastRequestIndex + " visibleItemCount=" + visibleItemCount + " position=" + (lastRequestIndex - visibleItemCount + 1) + " datas=" + datas.size());
-                        mListView.notify();
-                        mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                dataAll.addAll(page);
+                                mAdapder.notifyDataSetChanged();
+                                mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
+                            }
+                        });
                     } else {
                         isEnd = true;
                     }
@@ -213,7 +218,11 @@ public class ChoujiangHistoryActivity extends CustomActivity implements View.OnC
                 }
                 Log.i("MyProfitDetailPage", "-------------------------------2.9.1");
             } else if (success.equals("false")) {
-                DialogHelper.showPayInformation(this, "提示", "获取订单信息失败!!!");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        DialogHelper.showPayInformation(ChoujiangHistoryActivity.this, "提示", "获取订单信息失败!!!");
+                    }
+                });
             }
         } catch (JSONException e) {
             Log.i("MyProfitDetailPage", e.toString());
@@ -258,6 +267,9 @@ public class ChoujiangHistoryActivity extends CustomActivity implements View.OnC
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && !isEnd && visibleLastIndex == dataAll.size() - 1) {
+            LoadMoreData();
+        }
     }
 
     @Override

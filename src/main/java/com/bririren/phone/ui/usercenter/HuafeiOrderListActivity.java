@@ -134,11 +134,16 @@ public class HuafeiOrderListActivity extends CustomActivity implements View.OnCl
 
                     parse();
                     if (datas != null && datas.size() > 0) {
-                        dataAll.addAll(datas);
-                        lastRequestIndex = dataAll.size();
+                        final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(datas);
+                        lastRequestIndex += page.size();
                         Log.i("setSelection", "lastRequestIndex=" + lastRequestIndex + " visibleItemCount=" + visibleItemCount + " position=" + (lastRequestIndex - visibleItemCount + 1) + " datas=" + datas.size());
-                        mListView.notify();
-                        mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                dataAll.addAll(page);
+                                mAdapder.notifyDataSetChanged();
+                                mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
+                            }
+                        });
                     } else {
                         isEnd = true;
                     }
@@ -191,7 +196,11 @@ public class HuafeiOrderListActivity extends CustomActivity implements View.OnCl
                     datas.add(map);
                 }
             } else if (success.equals("false")) {
-                DialogHelper.showPayInformation(this, "提示", "获取订单信息失败!!!");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        DialogHelper.showPayInformation(HuafeiOrderListActivity.this, "提示", "获取订单信息失败!!!");
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -237,6 +246,9 @@ public class HuafeiOrderListActivity extends CustomActivity implements View.OnCl
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && !isEnd && visibleLastIndex == dataAll.size() - 1) {
+            LoadMoreData();
+        }
     }
 
     @Override

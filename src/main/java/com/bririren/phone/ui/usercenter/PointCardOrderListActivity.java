@@ -136,18 +136,23 @@ public class PointCardOrderListActivity extends CustomActivity implements View.O
                                     .params());
                     PointCardOrderListActivity.this.parse();
                     if ((PointCardOrderListActivity.this.datas != null) && (PointCardOrderListActivity.this.datas.size() > 0)) {
-                        PointCardOrderListActivity.this.dataAll.addAll(PointCardOrderListActivity.this.datas);
-                        PointCardOrderListActivity.this.lastRequestIndex = PointCardOrderListActivity.this.dataAll.size();
+                        final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(PointCardOrderListActivity.this.datas);
+                        PointCardOrderListActivity.this.lastRequestIndex += page.size();
                         Log.i("setSelection", "lastRequestIndex="
                                 + PointCardOrderListActivity.this.lastRequestIndex + " visibleItemCount="
                                 + PointCardOrderListActivity.this.visibleItemCount + " position="
                                 + (PointCardOrderListActivity.this.lastRequestIndex
                                 - PointCardOrderListActivity.this.visibleItemCount + 1) + " datas="
                                 + PointCardOrderListActivity.this.datas.size());
-                        PointCardOrderListActivity.this.mListView.notify();
-                        PointCardOrderListActivity.this.mListView
-                                .setSelection(PointCardOrderListActivity.this.lastRequestIndex
-                                        - PointCardOrderListActivity.this.visibleItemCount + 1);
+                        PointCardOrderListActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                PointCardOrderListActivity.this.dataAll.addAll(page);
+                                PointCardOrderListActivity.this.mAdapder.notifyDataSetChanged();
+                                PointCardOrderListActivity.this.mListView
+                                        .setSelection(PointCardOrderListActivity.this.lastRequestIndex
+                                                - PointCardOrderListActivity.this.visibleItemCount + 1);
+                            }
+                        });
                     } else {
                         PointCardOrderListActivity.this.isEnd = true;
                     }
@@ -200,7 +205,11 @@ public class PointCardOrderListActivity extends CustomActivity implements View.O
                     this.datas.add(this.map);
                 }
             } else if (success.equals("false")) {
-                DialogHelper.showPayInformation(this, "提示", "获取订单信息失败!!!");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        DialogHelper.showPayInformation(PointCardOrderListActivity.this, "提示", "获取订单信息失败!!!");
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -223,6 +232,9 @@ public class PointCardOrderListActivity extends CustomActivity implements View.O
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && !this.isEnd && this.visibleLastIndex == this.dataAll.size() - 1) {
+            LoadMoreData();
+        }
     }
 
     public void onClick(View v) {

@@ -182,17 +182,20 @@ public class ProductOrderListActivity extends CustomActivity implements
 					parse();
 
 					if ((datas != null) && (datas.size() > 0)) {
-						dataAll.addAll(datas);
-						lastRequestIndex = dataAll.size();
+						final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(datas);
+						lastRequestIndex += page.size();
 						Log.i("setSelection", "lastRequestIndex="
 								+ lastRequestIndex + " visibleItemCount="
 								+ visibleItemCount + " position="
 								+ (lastRequestIndex - visibleItemCount + 1)
 								+ " datas=" + datas.size());
-
-						mListView.notify();
-						mListView.setSelection(lastRequestIndex
-								- visibleItemCount + 1);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								dataAll.addAll(page);
+								mAdapder.notifyDataSetChanged();
+								mListView.setSelection(lastRequestIndex - visibleItemCount + 1);
+							}
+						});
 					} else {
 						isEnd = true;
 					}
@@ -248,9 +251,12 @@ public class ProductOrderListActivity extends CustomActivity implements
 			}
 
 			else if (success.equals("false")) {
-				DialogHelper.showPayInformation(ProductOrderListActivity.this,
-						"提示", "获取订单信息失败!!!");
-
+				runOnUiThread(new Runnable() {
+					public void run() {
+						DialogHelper.showPayInformation(ProductOrderListActivity.this,
+								"提示", "获取订单信息失败!!!");
+					}
+				});
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -293,6 +299,9 @@ public class ProductOrderListActivity extends CustomActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && !isEnd && visibleLastIndex == dataAll.size() - 1) {
+			LoadMoreData();
+		}
 	}
 
 	@Override

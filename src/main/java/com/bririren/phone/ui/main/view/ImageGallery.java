@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
 import android.widget.Gallery;
 
 /**
  * Banner gallery over an endless adapter: starts in the middle so it can be flung both ways, and
- * moves one picture per fling.
+ * moves one picture per fling or arrow key, sliding the new picture in.
  */
 public class ImageGallery extends Gallery {
 
@@ -34,6 +36,26 @@ public class ImageGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		onKeyDown(e1 != null && e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+			return super.onKeyDown(keyCode, event);
+		}
+		int step = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1;
+		int position = getSelectedItemPosition() + step;
+		if (position < 0 || position >= getCount()) {
+			return false;
+		}
+		setSelection(position);
+		View selected = getSelectedView();
+		if (selected != null) {
+			TranslateAnimation slide = new TranslateAnimation(step * selected.getWidth(), 0, 0, 0);
+			slide.setDuration(300);
+			selected.startAnimation(slide);
+		}
 		return true;
 	}
 }

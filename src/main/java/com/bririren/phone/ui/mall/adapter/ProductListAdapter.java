@@ -109,6 +109,8 @@ public class ProductListAdapter extends BaseAdapter {
 		if (!StringUtil.isNullOrEmpty(marketList.iSellerName)) {
 			viewHolder.sellerName.setText(marketList.iSellerName);
 			viewHolder.sellerName.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.sellerName.setVisibility(View.GONE);
 		}
 		ImageView imageView = viewHolder.mImageView;
 		// URLs that URLUtil rejects get the failure drawable directly, without going through the

@@ -98,6 +98,9 @@ public class ShoppingcartAdapter extends BaseAdapter {
 				viewHolder.product_status.setText("已下架");
 				viewHolder.product_status.setVisibility(View.VISIBLE);
 				viewHolder.check_box.setVisibility(View.INVISIBLE);
+			} else {
+				viewHolder.product_status.setVisibility(View.GONE);
+				viewHolder.check_box.setVisibility(View.VISIBLE);
 			}
 		} 
 

@@ -1,0 +1,131 @@
+package pageservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.renlenix.zzf.phone.R;
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import activity.App;
+import activity.MainActivity;
+import server.Server;
+import server.Store;
+import testsupport.AppRun;
+
+/** Phone recharge and game cards from 话费点卡, and the lottery entry from 彩票 (J25-J27). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RechargeTest {
+	private Server s;
+	private ActivityController<MainActivity> app;
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		s = AppRun.startServer();
+		App.user = null;
+		app = Robolectric.buildActivity(MainActivity.class).setup();
+		main = app.get();
+		AppRun.idleUntil("the home page", () -> main.container.currentPageId == 1);
+	}
+
+	@After
+	public void tearDown() {
+		UPPayAssistEx.paidForTests = false;
+		s.stop();
+	}
+
+	private void choose(int tile, int option) {
+		main.findViewById(tile).performClick();
+		Ui.next(main).findViewById(option).performClick();
+		AppRun.idleFor(100);
+	}
+
+	private String shown() {
+		return AppRun.visibleText(Ui.page(main));
+	}
+
+	/** J25: the number typed twice (checked by the page), the products, pay by balance (recharged) or UnionPay (unpaid). */
+	@Test
+	public void rechargePhone() {
+		Ui.login(main, "13800138000", "123456");
+		String[][] typed = { { "1380013", "13900139000", "第一个输入框号码输入有误" }, { "13900139000", "13900139001", "两次输入号码不一致" } };
+		for (String way : new String[] { "balance", "unionpay" }) {
+			choose(R.id.linear_huafeidianka, R.id.linear_huafei);
+			assertEquals(4, Ui.pageId(main));
+			for (String[] t : typed) {
+				Ui.type(Ui.page(main), R.id.tel_phone, t[0]);
+				Ui.type(Ui.page(main), R.id.tel_phone_reinput, t[1]);
+				Ui.page(main).findViewById(R.id.button_next).performClick();
+				Ui.awaitDialog(t[2]);
+				Ui.confirm();
+			}
+			Ui.type(Ui.page(main), R.id.tel_phone, "13900139000");
+			Ui.type(Ui.page(main), R.id.tel_phone_reinput, "13900139000");
+			Ui.page(main).findViewById(R.id.button_next).performClick();
+			AppRun.idleUntil("the products", () -> Ui.pageId(main) == 5 && shown().contains("中国移动"));
+			((Spinner) Ui.page(main).findViewById(R.id.phone_charge_kind)).setSelection(3);
+			AppRun.idleFor(100);
+			if (way.equals("unionpay")) Ui.page(main).findViewById(R.id.rb_recharge_phone_type_two).performClick();
+			Ui.page(main).findViewById(R.id.button_pay).performClick();
+			Ui.awaitDialog(way.equals("balance") ? "话费充值成功" : "您取消了支付");
+			assertEquals(4, Ui.pageId(main));
+			main.container.openDefaultPage();
+		}
+		assertEquals(450.2, s.store.member("13800138000").balance, 0.001);
+		Store.Order paid = s.store.orders.get(s.store.orders.size() - 2), unpaid = s.store.orders.get(s.store.orders.size() - 1);
+		assertTrue(paid.done && paid.paid && "13900139000".equals(paid.phone) && paid.lines.get(0).title.equals("话费充值50元"));
+		assertTrue(!unpaid.paid && unpaid.total == 49.8);
+	}
+
+	/** J26 + slip 12: a card class, its items (still there after the app is paused and resumed), pay by balance. */
+	@Test
+	public void buyGameCard() {
+		Ui.login(main, "13800138000", "123456");
+		choose(R.id.linear_huafeidianka, R.id.linear_game);
+		AppRun.idleUntil("the card classes", () -> Ui.pageId(main) == 6 && shown().contains("网易一卡通"));
+		Ui.tap(Ui.page(main), "腾讯Q币");
+		AppRun.idleUntil("the items", () -> Ui.pageId(main) == 15 && shown().contains("Q币30元"));
+		app.pause().resume();
+		AppRun.idleFor(100);
+		assertEquals(2, ((ViewGroup) Ui.page(main).findViewById(R.id.page_gamecard_childgroup)).getChildCount());
+		Ui.tap(Ui.page(main), "Q币30元");
+		Ui.page(main).findViewById(R.id.page_gamecard_childgroup_buy).performClick();
+		Ui.awaitDialog("点卡购买成功");
+		Store.Order o = s.store.orders.get(s.store.orders.size() - 1);
+		assertTrue(o.done && o.lines.get(0).id == 202 && o.phone.equals("13800138000"));
+		assertEquals(500 - 29.4, s.store.member("13800138000").balance, 0.001);
+	}
+
+	/** J27: the update check offers the lottery app when a newer one is known; a logged-out user logs in first; then the hand-off. */
+	@Test
+	public void lotteryEntry() {
+		main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE).edit().putInt("serverPhoneLotteryVersion", 3).commit();
+		choose(R.id.linear_caipiao, R.id.linear_lottery);
+		assertTrue(AppRun.visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("安装彩票"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		choose(R.id.linear_caipiao, R.id.linear_lottery);
+		assertEquals(-1, Ui.pageId(main));
+		Ui.login(main, "13800138000", "123456");
+		choose(R.id.linear_caipiao, R.id.linear_lottery);
+		Intent hand = Ui.started(main);
+		assertEquals("com.cpbao.lottery.auth.AuthMainActivity", hand.getComponent().getClassName());
+		assertEquals("13800138000", hand.getStringExtra("tel"));
+	}
+}
