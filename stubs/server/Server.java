@@ -139,18 +139,21 @@ public class Server {
 				e.printStackTrace();
 				reply = path.startsWith("/Services/") ? xml("[服务器错误]") : fail("服务器错误");
 			}
+			if (reply == null) {
+				System.out.println("[server] no such endpoint: " + port + " " + path);
+				reply = fail("没有这个接口");
+			}
 			byte[] bytes;
 			String type;
 			if (reply instanceof byte[]) {
 				bytes = (byte[]) reply;
 				type = "image/png";
 			} else {
-				String text = reply == null ? "" : reply instanceof String ? (String) reply : GSON.toJson(reply);
+				String text = reply instanceof String ? (String) reply : GSON.toJson(reply);
 				bytes = text.getBytes(StandardCharsets.UTF_8);
 				type = text.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8";
 			}
-			if (reply == null) System.out.println("[server] no such endpoint: " + port + " " + path);
-			out.write(("HTTP/1.1 " + (reply == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+			out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: "
 					+ bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 			if (!line.startsWith("HEAD ")) out.write(bytes);
 			out.flush();

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.bririren.phone.ui.usercenter.BindBankCardActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,11 @@ import org.robolectric.annotation.Config;
 
 import activity.App;
 import activity.MainActivity;
-import server.Server;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CentreTest {
-	private Server server;
-
-	@Before
-	public void start() {
-		server = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class CentreTest extends AppRun.ServerTest {
 
 	/** J14: the member centre shows the member's figures from the server, and each row opens its page. */
 	@Test
@@ -83,7 +68,7 @@ public class CentreTest {
 		assertEquals(-1, main.container.currentPageId);
 		assertNull(App.user);
 		assertFalse(main.getSharedPreferences("userInfo", 0).getBoolean("AUTO_ISCHECK", true));
-		AppRun.idleUntil("the server session ended", () -> server.store.member("13800138000").loginKey.isEmpty());
+		AppRun.idleUntil("the server session ended", () -> s.store.member("13800138000").loginKey.isEmpty());
 	}
 
 	/** J16: change the password; a wrong old password is refused. */
@@ -100,7 +85,7 @@ public class CentreTest {
 		Pages.click(page, R.id.page_set_pwd_btn);
 		assertTrue(Pages.dialog().contains("密码修改成功"));
 		assertEquals(2, main.container.currentPageId);
-		assertEquals(util.MD5.toMD5("n3wpass").toLowerCase(), server.store.member("13800138000").pwd);
+		assertEquals(util.MD5.toMD5("n3wpass").toLowerCase(), s.store.member("13800138000").pwd);
 	}
 
 	/** J17: the profile form is filled from the server and saved back; an empty name is refused. */
@@ -118,7 +103,7 @@ public class CentreTest {
 		AppRun.idleFor(100);
 		Pages.click(page, R.id.info_btn);
 		assertTrue(Pages.dialog().contains("修改成功"));
-		server.Store.Member m = server.store.member("13800138000");
+		server.Store.Member m = s.store.member("13800138000");
 		assertEquals("张卫", m.name);
 		assertEquals("20002", m.qq);
 		assertEquals("女", m.sex);

@@ -9,35 +9,24 @@ import com.renlenix.zzf.phone.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.App;
 import activity.MainActivity;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ListsTest {
-	private Server server;
+public class ListsTest extends AppRun.ServerTest {
 	private Store.Member member;
 
 	@Before
 	public void start() {
-		server = AppRun.startServer();
-		member = server.store.member("13800138000");
-		App.user = null;
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		member = s.store.member("13800138000");
 	}
 
 	/** Opens the list from its member-centre row: 20 rows, then "load more" brings the rest into view; a second visit lists again. */
@@ -108,7 +97,7 @@ public class ListsTest {
 		String[] lastNo = new String[3];
 		for (int t = 0; t < 3; t++)
 			for (int i = 0; i < 22; i++) {
-				Store.Order o = server.store.newOrder(types[t], member);
+				Store.Order o = s.store.newOrder(types[t], member);
 				Store.Line l = new Store.Line();
 				l.title = "订单商品" + i;
 				l.qty = 1;

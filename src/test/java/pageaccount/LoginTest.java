@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +21,7 @@ import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginTest {
-	private Server server;
-
-	@Before
-	public void start() {
-		server = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class LoginTest extends AppRun.ServerTest {
 
 	/** J11: log in with remember and auto-login; the next start logs in by itself. */
 	@Test
@@ -94,7 +80,7 @@ public class LoginTest {
 		assertTrue(Pages.dialog().contains("注册成功"));
 		AppRun.idleUntil("the member centre", () -> main.container.currentPageId == 2);
 		assertEquals("13700137000", App.user.name);
-		assertEquals("13700137000", server.store.member("13700137000").phone);
+		assertEquals("13700137000", s.store.member("13700137000").phone);
 	}
 
 	/** J13: a forgotten password is reset with the SMS code; the server keeps the new one. */
@@ -111,6 +97,6 @@ public class LoginTest {
 		Pages.click(page, R.id.forgetpwd_btn);
 		assertTrue(Pages.dialog().contains("密码修改成功"));
 		AppRun.idleUntil("the home page", () -> main.container.currentPageId == 1);
-		assertEquals(util.MD5.toMD5("newpw9").toLowerCase(), server.store.member("13900139000").pwd);
+		assertEquals(util.MD5.toMD5("newpw9").toLowerCase(), s.store.member("13900139000").pwd);
 	}
 }

@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import activity.App;
 import activity.MainActivity;
-import server.Server;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PromoteTest {
-	private Server server;
+public class PromoteTest extends AppRun.ServerTest {
 
 	/** The phone's contacts: one contact, 李四, with one number. */
 	public static class Contacts extends ContentProvider {
@@ -71,14 +67,7 @@ public class PromoteTest {
 
 	@Before
 	public void start() {
-		server = AppRun.startServer();
-		App.user = null;
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** J30: from the gold popup, push a text to a typed number and a picked contact; bad numbers, repeats and an empty text are refused. */
@@ -111,8 +100,8 @@ public class PromoteTest {
 		Pages.type(page, R.id.page_smspromote_info, "注册就送50元购物券");
 		Pages.click(page, R.id.page_smspromote_submit);
 		assertTrue(Pages.dialog().contains("推送成功"));
-		assertEquals("13800138000", server.store.promoters.get("13600136000"));
-		assertEquals("13800138000", server.store.promoters.get("13500135000"));
+		assertEquals("13800138000", s.store.promoters.get("13600136000"));
+		assertEquals("13800138000", s.store.promoters.get("13500135000"));
 		assertTrue(Pages.text(page).indexOf("李四") < 0);
 	}
 }

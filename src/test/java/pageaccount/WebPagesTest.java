@@ -10,38 +10,22 @@ import android.webkit.WebView;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.App;
 import activity.MainActivity;
-import server.Server;
 import testsupport.AppRun;
 
 /** The pages that show the service's web pages: each loads its page with the session of the member (pages are not fetched under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class WebPagesTest {
-	private Server server;
-
-	@Before
-	public void start() {
-		server = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class WebPagesTest extends AppRun.ServerTest {
 
 	private String loaded(View page, int webViewId, String path) {
 		String url = shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl();
-		assertTrue(url, url.contains(path) && url.contains("mAccount=13800138000") && url.contains("memberLoginKey=" + server.store.member("13800138000").loginKey));
+		assertTrue(url, url.contains(path) && url.contains("mAccount=13800138000") && url.contains("memberLoginKey=" + s.store.member("13800138000").loginKey));
 		return url;
 	}
 

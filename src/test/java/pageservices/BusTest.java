@@ -32,28 +32,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import activity.App;
 import activity.BusTicketSelectCityActivity;
 import activity.LocationApplication;
 import activity.MainActivity;
 import activity.OrderDetailActivity;
 import activity.UpdatePassengerActivity;
-import server.Server;
 import testsupport.AppRun;
 import view.page.BusTicketBuyOnlinePage;
 
 /** Coach tickets, pages 46-50, from 票务 → 长途汽车: search, days, passengers, buy, my orders, detail and pay (J36-J42). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BusTest {
-	private Server s;
+public class BusTest extends AppRun.ServerTest {
 	private MainActivity main;
 	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Before
 	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
 		LocationApplication.stationInfos = null;
 		BusTicketBuyOnlinePage.searchPassengerFlag = false;
 		main = AppRun.pageApp();
@@ -66,7 +61,6 @@ public class BusTest {
 	@After
 	public void tearDown() {
 		ZJSZAliPayPlugin.paidForTests = false;
-		s.stop();
 	}
 
 	private View page() {

@@ -9,36 +9,20 @@ import android.widget.ListView;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.App;
 import activity.EverydayPushActivity;
 import activity.MainActivity;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 /** The daily recommendation shop from the push tab (page 32): its list, a drawer category, detail, order and pay (J46). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class EverydayPushTest {
-	private Server s;
-
-	@Before
-	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void tearDown() {
-		s.stop();
-	}
+public class EverydayPushTest extends AppRun.ServerTest {
 
 	private static String shown(EverydayPushActivity a) {
 		return AppRun.visibleText(a.findViewById(R.id.everyday_vpMainActivity));

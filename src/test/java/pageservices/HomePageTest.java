@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,35 +19,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.App;
 import activity.MainActivity;
 import activity.MallReciprocityActivity;
 import activity.SelectGoldActivity;
 import activity.SelectHuafeidiankaActivity;
 import activity.SelectLotteryLuckydraw;
 import activity.SelectTicketActivity;
-import server.Server;
 import testsupport.AppRun;
 
 /** Page app home page (start 2): galleries, day's product, pull to refresh, links, tiles and Select* popups (J4-J7). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomePageTest {
-	private Server s;
+public class HomePageTest extends AppRun.ServerTest {
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
 		main = AppRun.pageApp();
 		AppRun.idleUntil("both galleries and the day's product", () -> gallery(R.id.page_home_gallerwidget_layout) != null
 				&& gallery(R.id.page_home_gallerwidget_activity) != null && main.findViewById(R.id.imageView_dayofrecomand).hasOnClickListeners());
-	}
-
-	@After
-	public void tearDown() {
-		s.stop();
 	}
 
 	private AdapterView<?> gallery(int widget) {

@@ -23,31 +23,25 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.unionpay.UPPayAssistEx;
 
-import activity.App;
 import activity.MainActivity;
 import activity.MallReciprocityActivity;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 /** The mall from the home tile 商城 (page 29): drawer, list, search, load more, detail, order and pay (J43-J45). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MallTest {
-	private Server s;
+public class MallTest extends AppRun.ServerTest {
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
 		main = AppRun.pageApp();
 	}
 
 	@After
 	public void tearDown() {
 		UPPayAssistEx.paidForTests = false;
-		s.stop();
 	}
 
 	private MallReciprocityActivity openMall() {

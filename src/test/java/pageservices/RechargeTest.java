@@ -15,39 +15,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import activity.App;
 import activity.MainActivity;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 /** Phone recharge and game cards from 话费点卡, and the lottery entry from 彩票 (J25-J27). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RechargeTest {
-	private Server s;
+public class RechargeTest extends AppRun.ServerTest {
 	private ActivityController<MainActivity> app;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
-		app = Robolectric.buildActivity(MainActivity.class).setup();
+		app = AppRun.pageAppController();
 		main = app.get();
-		AppRun.idleUntil("the home page", () -> main.container.currentPageId == 1);
 	}
 
 	@After
 	public void tearDown() {
 		UPPayAssistEx.paidForTests = false;
-		s.stop();
 	}
 
 	private void choose(int tile, int option) {

@@ -10,35 +10,24 @@ import android.webkit.WebView;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.App;
 import activity.MainActivity;
-import server.Server;
 import testsupport.AppRun;
 
 /** The ticket type popup and its web pages (J31-J33), and the utilities payment page (J34). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TicketsTest {
-	private Server s;
+public class TicketsTest extends AppRun.ServerTest {
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
 		main = AppRun.pageApp();
-	}
-
-	@After
-	public void tearDown() {
-		s.stop();
 	}
 
 	private static WebView web(View v) {

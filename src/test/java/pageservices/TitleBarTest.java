@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,33 +23,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import activity.AboutActivity;
-import activity.App;
 import activity.MainActivity;
 import activity.MallReciprocityActivity;
 import activity.SelectCtiyActivity;
-import server.Server;
 import testsupport.AppRun;
 
 /** The page app's title bar: product search, city choice, the more menu and the about screen (J8-J10). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TitleBarTest {
-	private Server s;
+public class TitleBarTest extends AppRun.ServerTest {
 	private ActivityController<MainActivity> app;
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		s = AppRun.startServer();
-		App.user = null;
-		app = Robolectric.buildActivity(MainActivity.class).setup();
+		app = AppRun.pageAppController();
 		main = app.get();
-		AppRun.idleUntil("the home page", () -> main.container.currentPageId == 1);
-	}
-
-	@After
-	public void tearDown() {
-		s.stop();
 	}
 
 	/** J8: the typed words open the mall's search list; an empty box starts nothing. */

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +25,7 @@ import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginTest {
-	private Server s;
-
-	@Before
-	public void start() {
-		s = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void stop() {
-		s.stop();
-	}
+public class LoginTest extends AppRun.ServerTest {
 
 	/** [38] The cart and about-me tabs ask for the full-screen login: leaving it keeps home; its checks and the server's error keep the member out. */
 	@Test

@@ -12,7 +12,6 @@ import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.bririren.phone.ui.usercenter.SubOrderDetailListActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,25 +20,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import activity.App;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class UserCentreTest {
-	private Server s;
+public class UserCentreTest extends AppRun.ServerTest {
 	private MainFragmentActivity main;
 
 	@Before
 	public void start() {
-		s = AppRun.startServer();
 		main = Steps.aboutMe("13800138000", "123456");
-	}
-
-	@After
-	public void stop() {
-		s.stop();
 	}
 
 	private android.view.View view(int id) {

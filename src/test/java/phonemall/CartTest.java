@@ -11,29 +11,23 @@ import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.bririren.phone.ui.mall.ShoppingcartOrderActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.App;
 import entity.huyi.ProductOrder;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CartTest {
-	private Server s;
+public class CartTest extends AppRun.ServerTest {
 	private MainFragmentActivity m;
 
 	@Before
 	public void fillCart() {
-		s = AppRun.startServer();
-		App.user = null;
 		int[][] lines = { { 1001, 2 }, { 1005, 1 }, { 1008, 1 } };
 		for (int[] l : lines) {
 			Store.CartLine c = new Store.CartLine();
@@ -46,12 +40,6 @@ public class CartTest {
 		m = AppRun.phoneApp();
 		Steps.loginFromTab(m, R.id.main_tab_shoppingcart, "13800138000", "123456");
 		Steps.waitText(m, "购物车(3)");
-	}
-
-	@After
-	public void stopServer() {
-		s.stop();
-		App.user = null;
 	}
 
 	private CheckBox box(int row) {

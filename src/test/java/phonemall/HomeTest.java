@@ -25,7 +25,6 @@ import com.bririren.phone.ui.mall.SingleProductDetailActivity;
 import com.bririren.phone.ui.provincewheel.CitiesActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 import activity.MallReciprocityActivity;
 import db.AdvertisementDBHelper;
 import db.SingleAdDbHelper;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeTest {
-	private Server s;
+public class HomeTest extends AppRun.ServerTest {
 
 	@Before
-	public void startServer() {
-		s = AppRun.startServer();
+	public void freshInstall() {
 		// the app's database singletons outlive a test on this host: start from a fresh install
 		AdvertisementDBHelper.getInstance().deleteAll();
 		SingleAdDbHelper.getInstance().delete();
-	}
-
-	@After
-	public void stopServer() {
-		s.stop();
 	}
 
 	private static ViewGroup dots(Activity a) {

@@ -16,8 +16,6 @@ import com.bririren.phone.ui.mall.ProductOrderActivity;
 import com.bririren.phone.ui.mall.SingleProductDetailActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,26 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import activity.App;
 import entity.huyi.ProductOrder;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MallTest {
-	private Server s;
-
-	@Before
-	public void startServer() {
-		s = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void stopServer() {
-		s.stop();
-		App.user = null;
-	}
+public class MallTest extends AppRun.ServerTest {
 
 	private static CategoryProductListActivity openCategory(MainFragmentActivity m, int column, int child) {
 		m.findViewById(R.id.main_tab_mall).performClick();

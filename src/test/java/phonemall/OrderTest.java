@@ -15,8 +15,6 @@ import com.bririren.phone.ui.mall.ProductOrderActivity;
 import com.bririren.phone.ui.mall.ShoppingcartOrderActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import activity.App;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OrderTest {
-	private Server s;
-
-	@Before
-	public void startServer() {
-		s = AppRun.startServer();
-		App.user = null;
-	}
-
-	@After
-	public void stopServer() {
-		s.stop();
-		App.user = null;
-	}
+public class OrderTest extends AppRun.ServerTest {
 
 	/** Picks a way to pay, confirms it and waits for the toast the screen answers with. */
 	private static void pay(PayOrderActivity p, int way, String answer) {

@@ -38,20 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import activity.App;
 import activity.BusTicketSelectCityActivity;
-import server.Server;
 import testsupport.AppRun;
 
 /** Coach tickets from start 1 (home -> 汽车票): search, results by day, buy and pay, passengers, my orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CoachTest {
-	private Server s;
+public class CoachTest extends AppRun.ServerTest {
 	private CoachMainActivity coach;
 
 	@Before
 	public void up() {
-		s = AppRun.startServer();
-		App.user = null;
 		MainFragmentActivity main = AppRun.phoneApp();
 		main.findViewById(R.id.coach_ticket_layout).performClick();
 		coach = AppRun.next(main);
@@ -60,8 +56,6 @@ public class CoachTest {
 	@After
 	public void down() {
 		ZJSZAliPayPlugin.paidForTests = false;
-		App.user = null;
-		s.stop();
 	}
 
 	private static String day(int plus) {

@@ -29,32 +29,18 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.Server;
 import testsupport.AppRun;
 
 /** The local-life tab from start 1: my position and the nearby merchants on the map stand-in, their list, detail, call and route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LocalLifeTest {
-	private Server s;
-
-	@Before
-	public void up() {
-		s = AppRun.startServer();
-	}
-
-	@After
-	public void down() {
-		s.stop();
-	}
+public class LocalLifeTest extends AppRun.ServerTest {
 
 	private static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();

@@ -32,29 +32,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import activity.App;
 import connection.RequestUrl;
-import server.Server;
 import server.Store;
 import testsupport.AppRun;
 
 /** The home tab's service panel from start 1: phone top-up, earn coins, lottery and the web service screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ServicesTest {
-	private Server s;
+public class ServicesTest extends AppRun.ServerTest {
 	private MainFragmentActivity main;
 
 	@Before
 	public void up() {
-		s = AppRun.startServer();
-		App.user = null;
 		main = AppRun.phoneApp();
 	}
 
 	@After
 	public void down() {
 		UPPayAssistEx.paidForTests = false;
-		App.user = null;
-		s.stop();
 	}
 
 	private <T extends Activity> T open(int service) {

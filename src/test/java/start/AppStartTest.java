@@ -16,8 +16,6 @@ import com.bririren.phone.ui.login.LoginActivity;
 import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import activity.MainActivity;
 import activity.WelcomeActivity;
 import db.AdvertisementDBHelper;
 import db.SingleAdDbHelper;
-import server.Server;
 import testsupport.AppRun;
 
 /**
@@ -40,18 +37,7 @@ import testsupport.AppRun;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-	private Server server;
-
-	@Before
-	public void startServer() {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class AppStartTest extends AppRun.ServerTest {
 
 	@Test
 	public void phoneApp() throws Exception {

@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import com.renlenix.zzf.phone.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,24 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import activity.App;
 import activity.MainActivity;
 import activity.PageConstructor;
-import server.Server;
 import testsupport.AppRun;
 
 /** Every page id of PageConstructor opens its page, its activity, or the "not yet open" notice (start 2, logged in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PageIdsTest {
-	private Server server;
-
-	@Before
-	public void startServer() {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class PageIdsTest extends AppRun.ServerTest {
 
 	@Test
 	public void everyPageIdOpens() {

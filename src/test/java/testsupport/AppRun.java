@@ -17,11 +17,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.bririren.phone.ui.main.MainFragmentActivity;
 
+import activity.App;
 import activity.MainActivity;
 import activity.WelcomeActivity;
 
@@ -30,6 +34,22 @@ import server.Server;
 /** Runs the app as a phone would: the server replacement behind the proxy setting, the main looper idled while replies come in. */
 public final class AppRun {
 	private AppRun() {
+	}
+
+	/** Base of the app tests: a fresh server (nobody logged in) for each test, stopped after it. */
+	public abstract static class ServerTest {
+		protected Server s;
+
+		@Before
+		public void serverUp() {
+			s = AppRun.startServer();
+			App.user = null;
+		}
+
+		@After
+		public void serverDown() {
+			s.stop();
+		}
 	}
 
 	public static Server startServer() {
@@ -58,9 +78,15 @@ public final class AppRun {
 
 	/** Start 2: MainActivity with its home page shown. */
 	public static MainActivity pageApp() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return pageAppController().get();
+	}
+
+	/** Start 2 as pageApp(), with the controller that can pause and resume it. */
+	public static ActivityController<MainActivity> pageAppController() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = app.get();
 		idleUntil("the home page", () -> main.container != null && main.container.currentPageId == 1);
-		return main;
+		return app;
 	}
 
 	/** Lets the main looper run, real time passing too, until the condition holds; fails after the timeout. */
