@@ -54,7 +54,7 @@ public class AppStartTest extends AppRun.ServerTest {
 		// the next start skips the guide; the located city's banner ads and the single ad come from the server
 		final MainFragmentActivity main = AppRun.phoneApp();
 		AppRun.idleUntil("the banner ads and the single ad", () -> !AdvertisementDBHelper.getInstance().queryAll().isEmpty()
-				&& SingleAdDbHelper.getInstance().queryAll().size() == 1);
+				&& SingleAdDbHelper.getInstance().queryAll().size() == 1 && !main.findViewById(R.id.single_ad_loading_layout).isShown());
 		land(main, "start-phone");
 		int[] tabs = { R.id.main_tab_mall, R.id.main_tab_locallife, R.id.main_tab_homepage };
 		for (int tab : tabs) {
@@ -111,6 +111,7 @@ public class AppStartTest extends AppRun.ServerTest {
 	}
 
 	private static void land(Activity activity, String name) throws Exception {
+		AppRun.idleFor(2000); // the screen's own delayed steps (loading views hidden after their replies)
 		System.out.println("Landed on " + activity.getClass().getName() + ", picture in " + AppRun.savePng(activity, name));
 		System.out.println(AppRun.visibleText(activity.getWindow().getDecorView()));
 	}
