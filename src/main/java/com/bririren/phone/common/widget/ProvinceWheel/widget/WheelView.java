@@ -1,52 +1,32 @@
 package com.bririren.phone.common.widget.ProvinceWheel.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Scroller;
-
-import com.bririren.phone.common.widget.ProvinceWheel.adapter.WheelViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择控件。数据来自WheelViewAdapter(每项一个View)或WheelAdapter(每项一行文字)，
+ * 滚轮选择控件。数据来自WheelAdapter(每项一行文字)，
  * 拖动、快速滑动后停在最近的一项，点击上下的项滚动到该项。
  */
 public class WheelView extends View {
-	private WheelViewAdapter viewAdapter;
+	private static final int VISIBLE_ITEMS = 5;
 	private WheelAdapter adapter;
-	private int currentItem, visibleItems = 5, textSize = 24, itemHeight, offset, lastScrollY;
-	private boolean cyclic, scrolling;
-	private View emptyView;
-	private final SparseArray<View> views = new SparseArray<View>();
-	private final LinearLayout itemsParent;
+	private int currentItem, textSize = 24, offset, lastScrollY;
+	private boolean cyclic;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Scroller scroller;
 	private final GestureDetector detector;
 	private final Handler handler = new Handler();
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
-	private final DataSetObserver observer = new DataSetObserver() {
-		public void onChanged() {
-			invalidateItems();
-		}
-
-		public void onInvalidated() {
-			invalidateItems();
-		}
-	};
 
 	private final Runnable animator = new Runnable() {
 		public void run() {
@@ -65,7 +45,6 @@ public class WheelView extends View {
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		itemsParent = new LinearLayout(context);
 		scroller = new Scroller(context);
 		paint.setTextAlign(Paint.Align.CENTER);
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -76,7 +55,6 @@ public class WheelView extends View {
 			}
 
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-				startScrolling();
 				doScroll((int) -dy);
 				return true;
 			}
@@ -84,7 +62,6 @@ public class WheelView extends View {
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) vy, 0, 0, -0x7FFFFFF, 0x7FFFFFF);
-				startScrolling();
 				handler.post(animator);
 				return true;
 			}
@@ -95,23 +72,12 @@ public class WheelView extends View {
 				int items = Math.round((e.getY() - getHeight() / 2f - offset) / h), index = currentItem + items;
 				if (!cyclic && (index < 0 || index >= count)) return true;
 				if (items != 0) scroll(items);
-				for (OnWheelClickedListener l : clickingListeners) l.onItemClicked(WheelView.this, (index % count + count) % count);
 				return true;
 			}
 		});
 	}
 
-	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) this.viewAdapter.unregisterDataSetObserver(observer);
-		this.viewAdapter = viewAdapter;
-		this.adapter = null;
-		if (viewAdapter != null) viewAdapter.registerDataSetObserver(observer);
-		invalidateItems();
-	}
-
 	public void setAdapter(WheelAdapter adapter) {
-		if (viewAdapter != null) viewAdapter.unregisterDataSetObserver(observer);
-		viewAdapter = null;
 		this.adapter = adapter;
 		invalidateItems();
 	}
@@ -119,11 +85,6 @@ public class WheelView extends View {
 	public void setTextSize(int px) {
 		textSize = px;
 		invalidateItems();
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
 	}
 
 	public void setCyclic(boolean cyclic) {
@@ -145,22 +106,11 @@ public class WheelView extends View {
 		changingListeners.add(l);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener l) {
-		scrollingListeners.add(l);
-	}
-
-	public void addClickingListener(OnWheelClickedListener l) {
-		clickingListeners.add(l);
-	}
-
 	private int getItemsCount() {
-		return viewAdapter != null ? viewAdapter.getItemsCount() : adapter != null ? adapter.getItemsCount() : 0;
+		return adapter != null ? adapter.getItemsCount() : 0;
 	}
 
 	private void invalidateItems() {
-		views.clear();
-		emptyView = null;
-		itemHeight = 0;
 		if (currentItem >= getItemsCount()) setItem(getItemsCount() - 1);
 		requestLayout();
 		invalidate();
@@ -178,35 +128,8 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	private View measure(View v, int width) {
-		v.measure(MeasureSpec.makeMeasureSpec(width, width > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-		return v;
-	}
-
-	private View getItemView(int index) {
-		View v = views.get(index);
-		if (v == null) {
-			v = viewAdapter.getItem(index, null, itemsParent);
-			views.put(index, v);
-		}
-		return v;
-	}
-
 	private int getItemHeight() {
-		if (itemHeight == 0) {
-			if (adapter != null) itemHeight = textSize * 3 / 2;
-			else if (viewAdapter != null && viewAdapter.getItemsCount() > 0) itemHeight = measure(getItemView(0), 0).getMeasuredHeight();
-		}
-		return itemHeight;
-	}
-
-	private void startScrolling() {
-		if (!scrolling) {
-			scrolling = true;
-			for (OnWheelScrollListener l : scrollingListeners) l.onScrollingStarted(this);
-		}
+		return adapter != null ? textSize * 3 / 2 : 0;
 	}
 
 	private void doScroll(int delta) {
@@ -226,7 +149,6 @@ public class WheelView extends View {
 	private void scroll(int items) {
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, -(items * getItemHeight() + offset), 400);
-		startScrolling();
 		handler.post(animator);
 	}
 
@@ -235,9 +157,6 @@ public class WheelView extends View {
 			lastScrollY = 0;
 			scroller.startScroll(0, 0, 0, -offset, 300);
 			handler.post(animator);
-		} else if (scrolling) {
-			scrolling = false;
-			for (OnWheelScrollListener l : scrollingListeners) l.onScrollingFinished(this);
 		}
 	}
 
@@ -252,9 +171,8 @@ public class WheelView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = adapter != null ? textSize * (adapter.getMaximumLength() + 1)
-				: getItemsCount() > 0 ? measure(getItemView(0), 0).getMeasuredWidth() : 0;
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(getItemHeight() * visibleItems, heightMeasureSpec));
+		int width = adapter != null ? textSize * (adapter.getMaximumLength() + 1) : 0;
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(getItemHeight() * VISIBLE_ITEMS, heightMeasureSpec));
 	}
 
 	@Override
@@ -262,25 +180,13 @@ public class WheelView extends View {
 		int count = getItemsCount(), h = getItemHeight(), w = getWidth(), center = getHeight() / 2;
 		canvas.drawColor(0xFFF4F4F4);
 		paint.setTextSize(textSize);
-		for (int i = -visibleItems / 2 - 1; h > 0 && i <= visibleItems / 2 + 1; i++) {
+		for (int i = -VISIBLE_ITEMS / 2 - 1; h > 0 && i <= VISIBLE_ITEMS / 2 + 1; i++) {
 			int index = currentItem + i, top = center - h / 2 + i * h + offset;
 			if (cyclic && count > 0) index = (index % count + count) % count;
-			View v = null;
-			if (index < 0 || index >= count) {
-				if (viewAdapter != null) v = emptyView = viewAdapter.getEmptyItem(emptyView, itemsParent);
-			} else if (adapter != null) {
+			if (index >= 0 && index < count) {
 				String text = adapter.getItem(index);
 				paint.setColor(i == 0 ? 0xFF000000 : 0xFF888888);
 				if (text != null) canvas.drawText(text, w / 2f, top + h / 2f - (paint.descent() + paint.ascent()) / 2, paint);
-			} else {
-				v = getItemView(index);
-			}
-			if (v != null) {
-				measure(v, w);
-				canvas.save();
-				canvas.translate(0, top + (h - v.getMeasuredHeight()) / 2);
-				v.draw(canvas);
-				canvas.restore();
 			}
 		}
 		paint.setColor(0x2233B5E5);
