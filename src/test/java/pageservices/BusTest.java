@@ -134,6 +134,7 @@ public class BusTest extends AppRun.ServerTest {
 		AppRun.idleUntil("both passengers", () -> Ui.pageId(main) == 48 && shown().contains("李娜"));
 
 		ListView riders = (ListView) page().findViewById(R.id.passenger_infos_listview);
+		((CheckBox) ((ViewGroup) riders.getChildAt(0)).findViewById(R.id.check_box)).setChecked(true);
 		riders.performItemClick(null, 1, 1);
 		Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
 		UpdatePassengerActivity u = Robolectric.buildActivity(UpdatePassengerActivity.class, edit).setup().get();
@@ -145,16 +146,20 @@ public class BusTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the edited passenger", () -> shown().contains("李丽娜"));
 		assertEquals("李丽娜", s.store.member("13800138000").passengers.get(1).passenger_name);
 
-		((CheckBox) ((ViewGroup) riders.getChildAt(1)).findViewById(R.id.check_box)).setChecked(true);
+		// the reloaded list starts unticked: both ticked now make two riders, not three
+		for (int row = 0; row < 2; row++) ((CheckBox) ((ViewGroup) riders.getChildAt(row)).findViewById(R.id.check_box)).setChecked(true);
 		page().findViewById(R.id.submit_order).performClick();
 		AppRun.idleUntil("the pay question", () -> ShadowDialog.getLatestDialog().isShowing()
 				&& AppRun.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否立即支付"));
 		Map<String, String> order = s.store.coachOrders.get(s.store.coachOrders.size() - 1);
-		assertEquals("李丽娜", order.get("bus_uname"));
+		assertEquals("2", order.get("bus_ticket_num"));
 		assertEquals("0", order.get("ispay"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		AppRun.idleFor(100);
 		assertEquals("支付失败用户中途取消", ShadowToast.getTextOfLatestToast());
+		// back with both riders still ticked: the page unticks them as it leaves
+		main.goBackPage();
+		assertEquals(47, Ui.pageId(main));
 	}
 
 	/** J41 + J42: today's order is listed between the default dates (slip 14); its detail pays, and the coin dialog opens the lucky draw. */

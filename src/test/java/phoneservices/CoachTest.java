@@ -154,6 +154,8 @@ public class CoachTest extends AppRun.ServerTest {
 		CoachBuyOnlineActivity buy = AppRun.next(list);
 		ListView riders = (ListView) buy.findViewById(R.id.passenger_infos_listview);
 		AppRun.idleUntil("both passengers", () -> riders.getAdapter() != null && riders.getAdapter().getCount() == 2);
+		shadowOf(riders).populateItems();
+		((CheckBox) riders.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
 		Go.pick(riders, 1);
 		CoachUpdatePassengerActivity edit = Go.forResult(buy);
 		assertEquals("11010119920202002X", ((TextView) edit.findViewById(R.id.certificate_txt)).getText().toString());
@@ -162,6 +164,11 @@ public class CoachTest extends AppRun.ServerTest {
 		Go.back(buy, edit);
 		AppRun.idleUntil("the list reloaded", () -> Go.text(buy).contains("李娜娜"));
 		assertEquals("李娜娜", s.store.member("13800138000").passengers.get(1).passenger_name);
+		// the reloaded list starts unticked: both ticked now make two riders, not three
+		shadowOf(riders).populateItems();
+		for (int row = 0; row < 2; row++) ((CheckBox) riders.getChildAt(row).findViewById(R.id.check_box)).setChecked(true);
+		assertTrue(Go.text(Go.dialog(buy.findViewById(R.id.submit_order))).contains("订单提交成功"));
+		assertEquals("2", lastOrder().get("bus_ticket_num"));
 	}
 
 	@Test

@@ -204,6 +204,8 @@ public class BusTicketBuyOnlinePage extends AbstractPage implements
 	}
 
 	private void initListView() {
+		selectPassengers.clear();
+		checkboxs.clear();
 		if (passengerInfoAdapter == null) {
 			passengerInfoAdapter = new PassengerInfoAdapter(passengerInfos,
 					customActivity);
@@ -220,7 +222,7 @@ public class BusTicketBuyOnlinePage extends AbstractPage implements
 		customActivity.findViewById(com.renlenix.zzf.phone.R.id.search_layout).setVisibility(View.VISIBLE);
 		customActivity.findViewById(com.renlenix.zzf.phone.R.id.title_txt).setVisibility(View.GONE);
 		selectPassengers.clear();
-		Iterator<CheckBox> it = checkboxs.iterator();
+		Iterator<CheckBox> it = new ArrayList<CheckBox>(checkboxs).iterator();
 		while (it.hasNext()) {
 			CheckBox v = it.next();
 			v.setChecked(false);

@@ -174,6 +174,8 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 	}
 
 	private void initListView() {
+		selectPassengers.clear();
+		checkboxs.clear();
 		if (passengerInfoAdapter == null) {
 			passengerInfoAdapter = new PassengerInfoAdapter(passengerInfos,
 					this);
