@@ -60,8 +60,9 @@ class Mall {
 		case "Content/GetContent": return contents(p);
 		case "Content/GetContentInfo": return contentInfo(p);
 		case "Advertisement/GetAdvertisementList": return adverts(s(p, "apEName"), null, null);
-		case "AppUpgrade/Upgrade": return ok("data", m("serverVersion", "0", "upgradeUrl", "", "serverUPMPVersion", "0", "upgradeUPMPUrl", "",
-				"serverPhoneLotteryVersion", 0, "upgradePhoneLotteryUrl", "", "openCitys", openCities()));
+		case "AppUpgrade/Upgrade": return ok("data", m("serverVersion", st.upgrade.serverVersion, "upgradeUrl", st.upgrade.upgradeUrl,
+				"serverUPMPVersion", st.upgrade.serverUPMPVersion, "upgradeUPMPUrl", st.upgrade.upgradeUPMPUrl,
+				"serverPhoneLotteryVersion", st.upgrade.serverPhoneLotteryVersion, "upgradePhoneLotteryUrl", st.upgrade.upgradePhoneLotteryUrl, "openCitys", openCities()));
 		case "Huafei/HuafeiProduct": return huafeiProducts(p);
 		case "Game/ProductsType": return gameClasses(p);
 		case "Game/Products": return gameCards(p);
@@ -400,10 +401,6 @@ class Mall {
 		return ok("data", rows);
 	}
 
-	static double price(Product x) {
-		return x.promotePrice > 0 ? x.promotePrice : x.price;
-	}
-
 	private static String promoteEnd() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 7);
@@ -490,7 +487,7 @@ class Mall {
 			l.id = x.id;
 			l.title = x.name;
 			l.qty = w[1];
-			l.price = price(x);
+			l.price = x.price;
 			o.lines.add(l);
 			o.total += l.price * l.qty;
 			o.virtual &= x.virtual;
@@ -529,7 +526,7 @@ class Mall {
 		List<Object> rows = new ArrayList<>();
 		for (CartLine c : u.cart) {
 			Product x = st.product(c.product);
-			rows.add(m("cart_id", c.id, "goods_num", c.qty, "iprice", money(price(x)), "iName", x.name, "iSubName", x.sub, "iSaleStatus", x.stock > 0 ? "1" : "0",
+			rows.add(m("cart_id", c.id, "goods_num", c.qty, "iprice", money(x.price), "iName", x.name, "iSubName", x.sub, "iSaleStatus", x.stock > 0 ? "1" : "0",
 					"iUrl", IMG + "img/product_" + x.id + "_300x300.png", "iId", x.id, "goods_inpdate", c.time));
 		}
 		return ok("data", rows);

@@ -2,7 +2,8 @@
 // 127.0.0.1. The app reaches it through the JVM proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=port()), so a
 // request line carries the absolute URI and its port tells the services apart (Mall = 813, Bus = 814, Gf = 815).
 // A plain socket server: com.sun.net.httpserver answers 400 to the raw '|' and spaces that the app's Volley URLs carry.
-// Every reply is HTTP 200 with charset=utf-8; image paths (.png/.jpg/.gif) get a generated solid-colour PNG.
+// Every reply is HTTP 200 with charset=utf-8; image paths (.png/.jpg/.gif) get a generated solid-colour PNG, and the upgrade
+// downloads (.apk) an empty zip.
 package server;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,7 +149,7 @@ public class Server {
 			String type;
 			if (reply instanceof byte[]) {
 				bytes = (byte[]) reply;
-				type = "image/png";
+				type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
 			} else {
 				String text = reply instanceof String ? (String) reply : GSON.toJson(reply);
 				bytes = text.getBytes(StandardCharsets.UTF_8);
@@ -164,6 +166,7 @@ public class Server {
 
 	private Object handle(int port, String path, Map<String, String> p) {
 		if (path.matches("(?i).*\\.(png|jpe?g|gif)")) return png(path);
+		if (path.endsWith(".apk")) return Arrays.copyOf(new byte[] {'P', 'K', 5, 6}, 22); // an upgrade download: an empty zip
 		if (port != 813 && port != 814 && port != 815) port = path.startsWith("/API/") ? 813 : path.startsWith("/Services/") ? 814 : 815;
 		String[] seg = path.split("/");
 		String method = seg.length > 0 ? seg[seg.length - 1] : "", service = seg.length > 1 ? seg[seg.length - 2].replace(".asmx", "") : "";

@@ -42,6 +42,7 @@ public class Store {
 		public double market, price, promotePrice, give;
 		public boolean virtual;
 	}
+	public static class Upgrade { public String serverVersion, upgradeUrl, serverUPMPVersion, upgradeUPMPUrl, upgradePhoneLotteryUrl; public int serverPhoneLotteryVersion; }
 	public static class Ad { public int id, sort; public String title, img, city = "", area = "", position = "", urlType = "", url = ""; }
 	public static class Content { public int id, cat; public String cate, ename, title, img, intro, content, body; }
 	public static class GameClass { public int classId; public String className; }
@@ -67,6 +68,7 @@ public class Store {
 	public Map<String, Ad> fixedAds = new HashMap<>();
 	public List<Content> contents = new ArrayList<>();
 	public String splash = "";
+	public Upgrade upgrade = new Upgrade();
 	public List<Map<String, String>> huafei = new ArrayList<>();
 	public List<GameClass> gameClasses = new ArrayList<>();
 	public List<GameCard> gameCards = new ArrayList<>();

@@ -20,7 +20,7 @@ import util.AppUtil;
 
 /**
  * 彩票应用：服务端版本(updateInfo中的serverPhoneLotteryVersion，由BaseFragmentActivity保存)
- * 高于已安装的版本时，提示从upgradePhoneLotteryUrl下载并安装。
+ * 高于已安装的版本，或彩票应用未安装时，提示从upgradePhoneLotteryUrl下载并安装。
  */
 public class lotteryApp {
 	private static final String LOTTERY_PACKAGE = "com.cpbao.lottery";
@@ -33,7 +33,8 @@ public class lotteryApp {
 	}
 
 	public boolean IsUpdate() {
-		return sp.getInt("serverPhoneLotteryVersion", 0) > AppUtil.GetAPKVersionCode(activity, LOTTERY_PACKAGE);
+		int installed = AppUtil.GetAPKVersionCode(activity, LOTTERY_PACKAGE);
+		return installed == 0 || sp.getInt("serverPhoneLotteryVersion", 0) > installed;
 	}
 
 	public void LotteryAppCheck() {

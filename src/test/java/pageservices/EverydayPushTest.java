@@ -56,6 +56,7 @@ public class EverydayPushTest extends AppRun.ServerTest {
 		Store.Order o = s.store.orders.get(s.store.orders.size() - 1);
 		assertTrue(o.paid);
 		assertEquals(1003, o.lines.get(0).id);
+		assertEquals(88.0, o.total, 0.001); // the price shown (掌购价), not the promotion price
 		assertEquals(500 - o.total, s.store.member("13800138000").balance, 0.001);
 	}
 }

@@ -1,15 +1,22 @@
 package pageservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.renlenix.zzf.phone.R;
 import com.unionpay.UPPayAssistEx;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,14 +111,31 @@ public class RechargeTest extends AppRun.ServerTest {
 		assertEquals(500 - 29.4, s.store.member("13800138000").balance, 0.001);
 	}
 
-	/** J27: the update check offers the lottery app when a newer one is known; a logged-out user logs in first; then the hand-off. */
+	/**
+	 * J27: the server's upgrade answer (saved by start 1, which offers no update of its own) names the lottery app; not installed, it is
+	 * offered and downloaded; an older one is offered as an update; a logged-out user logs in first; then the hand-off.
+	 */
 	@Test
 	public void lotteryEntry() {
-		main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE).edit().putInt("serverPhoneLotteryVersion", 3).commit();
+		AppRun.phoneApp();
+		SharedPreferences upgrade = main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE);
+		AppRun.idleUntil("the upgrade answer", () -> upgrade.getInt("serverPhoneLotteryVersion", 0) == 2);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		choose(R.id.linear_caipiao, R.id.linear_lottery);
 		assertTrue(AppRun.visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("安装彩票"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idleUntil("the downloaded lottery app", () -> shadowOf(main).peekNextStartedActivity() != null);
+		File apk = new File(Ui.started(main).getData().getPath());
+		assertTrue(apk.getName().equals("lotteryApp.apk") && apk.length() > 0);
+		PackageInfo lottery = new PackageInfo();
+		lottery.packageName = "com.cpbao.lottery";
+		lottery.versionCode = 1;
+		shadowOf(main.getPackageManager()).installPackage(lottery);
+		choose(R.id.linear_caipiao, R.id.linear_lottery);
+		assertTrue(AppRun.visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("彩票更新"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		lottery.versionCode = 2;
+		shadowOf(main.getPackageManager()).installPackage(lottery);
 		choose(R.id.linear_caipiao, R.id.linear_lottery);
 		assertEquals(-1, Ui.pageId(main));
 		Ui.login(main, "13800138000", "123456");
