@@ -229,17 +229,12 @@ public class WelcomeActivity extends CustomActivity {
 	}
 	
 	private void deleteSplashImg(){
-		/** 如果文件夹存在，则删除此文件夹下的所有文件。 */
+		/** 如果文件夹存在，则删除此文件夹下的所有文件（在下载新图片之前删完）。 */
         if (new File(SPLASH_IMG_PATH).exists()) {
-            new Thread(new Runnable() {
-    			@Override
-    			public void run() {
-                    File imgFiles = new File(SPLASH_IMG_PATH);
-                    for(File f : imgFiles.listFiles()){
-                    	f.delete();
-                    }
-    			}
-    		}).start();
+            File imgFiles = new File(SPLASH_IMG_PATH);
+            for(File f : imgFiles.listFiles()){
+            	f.delete();
+            }
         }
 	}
 	

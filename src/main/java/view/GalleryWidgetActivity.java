@@ -60,7 +60,7 @@ public class GalleryWidgetActivity extends LinearLayout
 		LayoutInflater.from(getContext()).inflate(com.renlenix.zzf.phone.R.layout.gallary_widget, this);
 		myGallary = (MyGallary)findViewById(com.renlenix.zzf.phone.R.id.gallery_widget);
 		ViewGroup.LayoutParams psWidget = myGallary.getLayoutParams();
-		psWidget.width = App.screenWidth;
+		psWidget.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		myGallary.setLayoutParams(psWidget);
 		this.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -15,6 +17,9 @@ import com.bririren.phone.ui.NavigateActivity;
 import com.bririren.phone.ui.login.LoginActivity;
 import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.renlenix.zzf.phone.R;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import activity.MainActivity;
 import activity.WelcomeActivity;
 import db.AdvertisementDBHelper;
 import db.SingleAdDbHelper;
+import db.SplashDB;
+import entity.bo.SplashImg;
 import testsupport.AppRun;
 
 /**
@@ -51,8 +58,14 @@ public class AppStartTest extends AppRun.ServerTest {
 		enter.performClick();
 		final MainFragmentActivity first = AppRun.next(guide);
 		AppRun.idleUntil("the home tab's hot goods", () -> AppRun.visibleText(first.getWindow().getDecorView()).contains("五常大米"));
+		AppRun.idleUntil("the splash picture", () -> splashShown().equals("spring2015_480x800"));
+		synchronized (s.store) {
+			s.store.splash = "upload/splash/summer2015_480x800.png";
+		}
 		// the next start skips the guide; the located city's banner ads and the single ad come from the server
 		final MainFragmentActivity main = AppRun.phoneApp();
+		AppRun.idleUntil("the new splash picture", () -> splashShown().equals("summer2015_480x800"));
+		assertEquals("[summer2015_480x800.img]", java.util.Arrays.toString(new File(Environment.getExternalStorageDirectory(), "com.bririren.zhangzhongfu/splash").list()));
 		AppRun.idleUntil("the banner ads and the single ad", () -> !AdvertisementDBHelper.getInstance().queryAll().isEmpty()
 				&& SingleAdDbHelper.getInstance().queryAll().size() == 1 && !main.findViewById(R.id.single_ad_loading_layout).isShown());
 		land(main, "start-phone");
@@ -77,6 +90,8 @@ public class AppStartTest extends AppRun.ServerTest {
 				&& galleryCount(main, R.id.page_home_gallerwidget_activity) > 0);
 		land(main, "start-page");
 		assertEquals(1, main.container.currentPageId);
+		View cms = main.findViewById(R.id.page_home_gallerwidget_activity);
+		assertEquals(cms.getWidth(), cms.findViewById(R.id.gallery_widget).getWidth());
 		int[] tabs = { R.id.view_bottombar_tabuser, R.id.view_bottombar_bririren, R.id.view_bottombar_anovice };
 		int[] pages = { -1, 38, 39 };
 		for (int i = 0; i < tabs.length; i++) {
@@ -90,6 +105,16 @@ public class AppStartTest extends AppRun.ServerTest {
 		main.findViewById(R.id.view_bottombar_tabhome).performClick();
 		AppRun.idleFor(300);
 		assertEquals(1, main.container.currentPageId);
+	}
+
+	/** The splash picture that the next start shows: the recorded one, once its file is whole. */
+	private static String splashShown() {
+		List<SplashImg> rows = SplashDB.getInstance().queryAll();
+		if (rows.isEmpty()) {
+			return "";
+		}
+		File file = new File(Environment.getExternalStorageDirectory(), "com.bririren.zhangzhongfu/splash/" + rows.get(0).getName() + ".img");
+		return file.length() > 0 && String.valueOf(file.length()).equals(rows.get(0).getSize()) ? rows.get(0).getName() : "";
 	}
 
 	/** How many pictures the gallery of that widget holds (0 until its reply is in). */
