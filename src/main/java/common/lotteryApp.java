@@ -1,5 +1,6 @@
 package common;
 
+import activity.App;
 import activity.CustomActivity;
 
 import android.app.AlertDialog;
@@ -15,6 +16,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import connection.ConnectionToService;
+import connection.RequestUrl;
 
 import util.AppUtil;
 
@@ -49,6 +58,14 @@ public class lotteryApp {
 				}).setNegativeButton("取消", null).show();
 	}
 
+	/** BaseFragmentActivity尚未保存升级信息时(如只用了页面应用)，向服务器查询彩票应用的下载地址 */
+	private String upgradeUrl() throws Exception {
+		List<NameValuePair> params = App.getRequestHeader();
+		params.add(new BasicNameValuePair("package", activity.getPackageName().equals("com.evvevan.show") ? "pad" : "phone"));
+		String result = ConnectionToService.requestServerWithPost(RequestUrl.HOST_APP_UPDATE, params);
+		return new JSONObject(result).getJSONObject("data").getString("upgradePhoneLotteryUrl");
+	}
+
 	private void download(final String url) {
 		activity.showProgress("彩票", "正在下载...");
 		final String apkPath = Environment.getExternalStorageDirectory() + "/sm/lotteryApp.apk";
@@ -56,7 +73,7 @@ public class lotteryApp {
 			public void run() {
 				boolean ok = false;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(url.length() > 0 ? url : upgradeUrl()).openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(10000);
 					InputStream in = conn.getInputStream();

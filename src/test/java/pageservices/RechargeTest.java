@@ -1,14 +1,12 @@
 package pageservices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -112,15 +110,11 @@ public class RechargeTest extends AppRun.ServerTest {
 	}
 
 	/**
-	 * J27: the server's upgrade answer (saved by start 1, which offers no update of its own) names the lottery app; not installed, it is
-	 * offered and downloaded; an older one is offered as an update; a logged-out user logs in first; then the hand-off.
+	 * J27: the lottery app not installed is offered and downloaded from the address of the server's upgrade answer; an older one is
+	 * offered as an update once start 1 has saved the server's version; a logged-out user logs in first; then the hand-off.
 	 */
 	@Test
 	public void lotteryEntry() {
-		AppRun.phoneApp();
-		SharedPreferences upgrade = main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE);
-		AppRun.idleUntil("the upgrade answer", () -> upgrade.getInt("serverPhoneLotteryVersion", 0) == 2);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		choose(R.id.linear_caipiao, R.id.linear_lottery);
 		assertTrue(AppRun.visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("安装彩票"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -131,6 +125,7 @@ public class RechargeTest extends AppRun.ServerTest {
 		lottery.packageName = "com.cpbao.lottery";
 		lottery.versionCode = 1;
 		shadowOf(main.getPackageManager()).installPackage(lottery);
+		main.getSharedPreferences("updateInfo", Context.MODE_PRIVATE).edit().putInt("serverPhoneLotteryVersion", 2).commit();
 		choose(R.id.linear_caipiao, R.id.linear_lottery);
 		assertTrue(AppRun.visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("彩票更新"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();

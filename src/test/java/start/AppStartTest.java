@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import activity.EverydayPushActivity;
 import activity.MainActivity;
@@ -58,6 +60,9 @@ public class AppStartTest extends AppRun.ServerTest {
 		enter.performClick();
 		final MainFragmentActivity first = AppRun.next(guide);
 		AppRun.idleUntil("the home tab's hot goods", () -> AppRun.visibleText(first.getWindow().getDecorView()).contains("五常大米"));
+		// the server's upgrade answer is saved, and names no newer app or UnionPay plugin: no update dialog
+		AppRun.idleUntil("the upgrade answer", () -> first.getSharedPreferences("updateInfo", 0).getInt("serverPhoneLotteryVersion", 0) == 2);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		AppRun.idleUntil("the splash picture", () -> splashShown().equals("spring2015_480x800"));
 		synchronized (s.store) {
 			s.store.splash = "upload/splash/summer2015_480x800.png";
