@@ -168,6 +168,7 @@ public class HomeTest extends AppRun.ServerTest {
 			assertEquals("com.bririren.phone." + opens[i], service.getClass().getName());
 		}
 		ImageGallery panels = (ImageGallery) m.findViewById(R.id.pager_view_bmfw);
+		assertEquals(panels.getWidth(), panels.getSelectedView().getWidth());
 		panels.onFling(null, null, -3000, 0);
 		AppRun.idleFor(500);
 		for (int id : new int[] { R.id.tczx_layout, R.id.film_ticket_layout, R.id.hjf_layout }) {
