@@ -93,6 +93,7 @@ public class HomeTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the banners", () -> dots(m).getChildCount() == 4);
 		ImageGallery g = (ImageGallery) m.findViewById(R.id.pager_view);
 		int at = g.getSelectedItemPosition();
+		assertEquals(g.getWidth(), g.getSelectedView().getWidth());
 		g.performItemClick(g.getSelectedView(), at, at);
 		Intent list = Steps.started(m);
 		assertEquals(MallReciprocityActivity.class.getName(), list.getComponent().getClassName());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 
 /**
  * Gallery of the home service panels: one page per swipe, also when the swipe starts on a button.
@@ -22,12 +21,6 @@ public class BmServiceGallery extends ImageGallery {
 
 	public BmServiceGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	/** Each page is as wide as the gallery: the adapter inflates its pages with no parent. */
-	@Override
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
