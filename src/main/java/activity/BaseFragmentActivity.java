@@ -49,6 +49,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 	// 下载完毕
 	private static final int DOWNLOAD_FINISH = 2;
 	private boolean cancelUpdate = false;
+	private volatile boolean destroyed = false;
 	// 保存解析的更新信息
 	Map<String, Object> mHashMap;
 	Map<String, Object> map;
@@ -102,12 +103,25 @@ public class BaseFragmentActivity extends FragmentActivity{
 		getDeviceScreenAttribute(); // 获取Activtiy宽高信息。
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	class UpdateTask extends WorkerTask {
 		public void run() {
+			if (destroyed) {
+				return;
+			}
 			List<NameValuePair> params = App.getRequestHeader();
 			params.add(new BasicNameValuePair("package", BaseFragmentActivity.this.getPackageName().equals("com.evvevan.show")?"pad":"phone"));
 			result = ConnectionToService.requestServerWithPost(
 							"http://203.0.113.1:813/API/AppUpgrade.asmx/Upgrade", params);
+			if (destroyed) {
+				return;
+			}
 			/* 向handler发送空消息，启动数据处理进程，为更新控件 */
 			handler.sendEmptyMessage(1);
 			if (BaseFragmentActivity.this.getPackageName().equals("com.evvevan.show")) {
@@ -142,6 +156,10 @@ public class BaseFragmentActivity extends FragmentActivity{
 							.getInt("serverPhoneLotteryVersion");
 					upgradePhoneLotteryUrl = json1
 							.getString("upgradePhoneLotteryUrl");
+				} catch (Exception e) {
+
+				}
+				try {
 					open_citys = json1.getString("openCitys");
 				} catch (Exception e) {
 
@@ -275,6 +293,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 	 */
 	public void downloadApk() {
 		// 启动新线程下载软件
+		cancelUpdate = false;
 		new downloadApkThread().start();
 	}
 
@@ -284,6 +303,9 @@ public class BaseFragmentActivity extends FragmentActivity{
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(
@@ -299,7 +321,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 						address=mHashMap.get("address").toString();
 					URL url = new URL(address);
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(3 * 1000);
 					conn.setReadTimeout(5 * 1000);
@@ -307,7 +329,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
 					if (!file.exists()) {
@@ -315,7 +337,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 					}
 					File apkFile = new File(mSavePath, app_Name);
 
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -351,6 +373,16 @@ public class BaseFragmentActivity extends FragmentActivity{
 						Toast.makeText(BaseFragmentActivity.this, "下载链接超时，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} catch (Exception ignored) {
+				}
+				try {
+					if (is != null) is.close();
+				} catch (Exception ignored) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 			// 取消下载对话框显示
 			mDownloadDialog.dismiss();
