@@ -90,6 +90,12 @@ public class CustomActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) mQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		if (container != null) container.onFinish();
