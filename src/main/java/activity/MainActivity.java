@@ -130,6 +130,7 @@ public class MainActivity extends CustomActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((LocationApplication) getApplication()).mLocationClient.stop();
 		if (instance == this) instance = new MainActivity();
 	}
 }
