@@ -150,7 +150,7 @@ public class MallReciprocityActivity extends FragmentActivity implements
         	//商城首页分类点击后跳转
         	Log.i("initViewPager", "-----------------------q="+q);
             // With a query, the category id is "0" and the query is copied into the search box.
-            if(q != null && q!=""){
+            if(q != null && !q.equals("")){
             	defaultCategoryId ="0"; 
             	search_q.setText(q);            	
             }else{
@@ -158,7 +158,7 @@ public class MallReciprocityActivity extends FragmentActivity implements
 				// is absent.
 				defaultCategoryId=getIntent().getStringExtra("productCateId");
 				Log.i("initViewPager", "-----------------------defaultCategoryId="+defaultCategoryId);
-            	if(defaultCategoryId == null || defaultCategoryId == ""){
+            	if(defaultCategoryId == null || defaultCategoryId.equals("")){
             		defaultCategoryId ="0"; 
             	} 			
             }
