@@ -87,13 +87,13 @@ public class MallReciprocityActivity1 extends FragmentActivity implements View.O
 			 Log.i("initViewPager","-----------------------q="+q);
 			 // A query extra wins over productCateId: the list opens under category "0" with that
 			 // query. Otherwise productCateId is used, falling back to "0".
-			 if(q != null && q!= ""){
+			 if(q != null && !q.equals("")){
 				 defaultCategoryId ="0";
 				 search_q.setText(q);
 			 }else{
 				 defaultCategoryId = getIntent().getStringExtra("productCateId");//得到子主题分类ID
 				 Log.i("initViewPager","-----------------------defaultCategoryId="+defaultCategoryId);
-				 if(defaultCategoryId == null||defaultCategoryId==""){
+				 if(defaultCategoryId == null||defaultCategoryId.equals("")){
 					 defaultCategoryId = "0";
 				 }
 			 } 
