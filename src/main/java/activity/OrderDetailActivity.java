@@ -254,7 +254,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener
 				@Override
 				public void onSuccess(String result)
 				{
-					if(!StringUtil.isNullOrEmpty(result))
+					if(!StringUtil.isNullOrEmpty(result) && result.indexOf("[") >= 0 && result.indexOf("]") > result.indexOf("["))
 					{
 						String coinNum = result.substring(result.indexOf("[") + 1, result.indexOf("]"));
 						if (!StringUtil.isNullOrEmpty(coinNum))
