@@ -72,7 +72,7 @@ public class WelcomeActivity extends CustomActivity {
 		/**
 		 * 进入主界面分为两种情况 ①第一次运行应用程序 --进入导航页 ②不是第一次运行应用程序 --进入主界面
 		 */
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		boolean isFirstNavi = sp.getBoolean("first_navi", true);
 		if (isFirstNavi) {
 			Intent intent = new Intent(this, NavigateActivity.class);
@@ -129,7 +129,7 @@ public class WelcomeActivity extends CustomActivity {
 
 				@Override
 				public void onSuccess(String response) {
-					if (!StringUtil.isNullOrEmpty(response)){
+					if (!StringUtil.isNullOrEmpty(response) && response.indexOf("]") > response.indexOf("[")){
 						String strJsonData = response.substring(
 								response.indexOf("[") + 1, response.indexOf("]"));
 						if(!StringUtil.isNullOrEmpty(strJsonData)){
