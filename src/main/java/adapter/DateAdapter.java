@@ -110,7 +110,7 @@ public class DateAdapter extends BaseAdapter {
 	    int length = list.size();
 	    System.out.println("the data source length is "+length);
 	    //循环添加数据
-	    for (int i = 0; i < length; i++) {
+	    for (int i = 0; i < length && i < mLists.size(); i++) {
 			setViewVisableAndData(i, list.get(i));
 		}
 	    
