@@ -95,6 +95,8 @@ public class PhoneProductGridVAdapter extends BaseAdapter {
 		
 		if(marketList.iSellerName!=null&&marketList.iSellerName!=""&&!marketList.iSellerName.equals("")){
 			viewHolder.sellerName.setText(marketList.iSellerName);
+		} else {
+			viewHolder.sellerName.setText("");
 		}
 
 		ImageView imageView = viewHolder.mImageView;
