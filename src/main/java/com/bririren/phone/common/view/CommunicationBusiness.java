@@ -486,10 +486,10 @@ public class CommunicationBusiness {
 	public static String requestServerWithPost(String url, List<NameValuePair> params) {
 		String result = "";
 		HttpPost request = new HttpPost(url);
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			request.setEntity(entity);
-			HttpClient client = new DefaultHttpClient();
 			connection.ConnectionToService.useProxy(client.getParams());
 			System.out.println("request>>>" + request);
 			HttpResponse response = client.execute(request);
@@ -497,8 +497,10 @@ public class CommunicationBusiness {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			Log.e("LOG_TAG", "request failed: " + url, e);
 			System.out.println("异常了");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
