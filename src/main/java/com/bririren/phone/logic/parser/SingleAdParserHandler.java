@@ -41,7 +41,9 @@ public class SingleAdParserHandler {
                     // 截取文件名
                     if (!StringUtil.isNullOrEmpty(json.getString("AndroidReturn"))) {
                         String tmp = json.getString("AndroidReturn");
-                        String name = tmp.substring(tmp.lastIndexOf("/") + 1, tmp.lastIndexOf("."));
+                        int start = tmp.lastIndexOf("/") + 1;
+                        int end = tmp.lastIndexOf(".");
+                        String name = tmp.substring(start, end >= start ? end : tmp.length());
                         singleAdInfo.setName(name);
                     }
 
