@@ -132,6 +132,12 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 				HttpUtil.get(urlString, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
+						if (response == null || response.indexOf("[") < 0
+								|| response.indexOf("]") < response.indexOf("[")) {
+							Toast.makeText(CoachBuyOnlineActivity.this,
+									"查询乘客信息失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						String jsonString = response.substring(
 								response.indexOf("["),
 								response.indexOf("]") + 1);
@@ -262,6 +268,8 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 						}
 					} catch (Exception e) {
 						Log.e(TAG, e.toString());
+						Toast.makeText(CoachBuyOnlineActivity.this,
+								"订单提交失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -442,6 +450,11 @@ public class CoachBuyOnlineActivity extends CustomActivity implements
 						return;
 					}
 
+					if (response.indexOf("[") < 0
+							|| response.indexOf("]") < response.indexOf("[")) {
+						Log.e(TAG, "买票加金币失败！");
+						return;
+					}
 					String coinNum = response.substring(
 							response.indexOf("[") + 1, response.indexOf("]"));
 					if (!StringUtil.isNullOrEmpty(coinNum)) {
