@@ -229,7 +229,12 @@ public class CoachMainActivity extends CustomActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(String content) {
 						//解析返回json串
-						String jsonString = content.substring(content.indexOf("["), content.indexOf("]") + 1);
+						int start = content.indexOf("["), end = content.indexOf("]");
+						if(start < 0 || end < start){
+							Toast.makeText(CoachMainActivity.this, "查询出发车站信息失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						String jsonString = content.substring(start, end + 1);
 						Gson gson = new Gson();
 						List<StationInfo> list = gson.fromJson(jsonString, new TypeToken<List<StationInfo>>(){}.getType());
 						if(list != null && list.size() > 0){
@@ -338,7 +343,12 @@ public class CoachMainActivity extends CustomActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(String content) {
 					//解析返回json串
-					String jsonString = content.substring(content.indexOf("["), content.indexOf("]") + 1);
+					int start = content.indexOf("["), end = content.indexOf("]");
+					if(start < 0 || end < start){
+						Toast.makeText(CoachMainActivity.this, "查询汽车票失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					String jsonString = content.substring(start, end + 1);
 					Gson gson = new Gson();
 					List<TicketRouteInfo> list = gson.fromJson(jsonString, new TypeToken<List<TicketRouteInfo>>(){}.getType());
 					if(list != null && list.size() > 0){
