@@ -255,7 +255,8 @@ public class CoachOrderDetailActivity extends CustomActivity implements
 
 						@Override
 						public void onSuccess(String response) {
-							if(!StringUtil.isNullOrEmpty(response)){
+							if(!StringUtil.isNullOrEmpty(response) && response.indexOf("[") >= 0
+									&& response.indexOf("]") > response.indexOf("[")){
 								String  coinNum = response.substring(response.indexOf("[") + 1, response.indexOf("]"));
 								if(!StringUtil.isNullOrEmpty(coinNum)){
 									showChoujiangDialog(coinNum);
