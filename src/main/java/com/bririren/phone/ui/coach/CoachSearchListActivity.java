@@ -191,8 +191,14 @@ public class CoachSearchListActivity extends CustomActivity implements
 			HttpUtil.get(urlString, params,
 					new AsyncHttpResponseHandler() {
 						public void onSuccess(String arg0) {
-							String jsonstring = arg0.substring(
-									arg0.indexOf("["), arg0.indexOf("]") + 1);
+							int start = arg0 == null ? -1 : arg0.indexOf("[");
+							int end = arg0 == null ? -1 : arg0.lastIndexOf("]");
+							if (start < 0 || end < start) {
+								Toast.makeText(CoachSearchListActivity.this, "查询汽车票失败",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+							String jsonstring = arg0.substring(start, end + 1);
 							Gson gson = new Gson();
 							List<TicketRouteInfo> lists = gson.fromJson(
 									jsonstring,
