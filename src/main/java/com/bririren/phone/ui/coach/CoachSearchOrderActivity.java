@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -138,6 +139,7 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 	    HttpUtil.get(urlString, params, new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(String response) {
+		    try {
 		    if (response.contains("[") && response.contains("]")) {
 			String jsonString = response.substring(response.indexOf("["), response.indexOf("]") + 1);
 			// 解析json数据
@@ -152,6 +154,13 @@ public class CoachSearchOrderActivity extends CustomActivity implements View.OnC
 			}
 		    } else {
 			Toast.makeText(CoachSearchOrderActivity.this, "没有我的订单信息", Toast.LENGTH_SHORT).show();
+		    }
+		    } catch (StringIndexOutOfBoundsException e) {
+			Log.e(TAG, "************解析我的订单失败*********", e);
+			Toast.makeText(CoachSearchOrderActivity.this, "查询我的订单失败", Toast.LENGTH_SHORT).show();
+		    } catch (JsonParseException e) {
+			Log.e(TAG, "************解析我的订单失败*********", e);
+			Toast.makeText(CoachSearchOrderActivity.this, "查询我的订单失败", Toast.LENGTH_SHORT).show();
 		    }
 		}
 
