@@ -414,7 +414,13 @@ public class PushMessageFragment extends BaseFragment implements
 		sp.edit().putString("USER_ACCOUNT", account).commit();
 		sp.edit().putString("USER_PASSWORD", psw).commit();
 		StringBuffer strBf = new StringBuffer();
-		strBf.append("mAccount=" + account);
+		String encodedAccount = account;
+		try {
+			encodedAccount = URLEncoder.encode(account, "GBK");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		strBf.append("mAccount=" + encodedAccount);
 		String token = "";
 		if (psw != null && !psw.equals("")) {
 			token = MD5.toMD5(psw);
