@@ -19,7 +19,11 @@ public class HFDKActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_bill);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, hfFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, hfFragment).commit();
+		} else {
+			hfFragment = (HfFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		}
 		findViewById(R.id.title_left_btn).setOnClickListener(this);
 		findViewById(R.id.tab_hf).setOnClickListener(this);
 		findViewById(R.id.tab_dk).setOnClickListener(this);
