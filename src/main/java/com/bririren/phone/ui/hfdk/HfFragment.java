@@ -368,6 +368,8 @@ public class HfFragment extends BaseFragment implements TextWatcher,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "下单失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -434,6 +436,8 @@ public class HfFragment extends BaseFragment implements TextWatcher,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "话费充值结果未知,请稍后查询订单",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -449,6 +453,9 @@ public class HfFragment extends BaseFragment implements TextWatcher,
 	public void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.cancelAll("requestRechargeInfo");
+		mQueue.cancelAll(REQUEST_LOGIN_TAG);
+		mQueue.cancelAll(REQUEST_PAY_GET_ORDER_NUMBER);
 	}
 
 	@Override
