@@ -64,6 +64,8 @@ import com.bririren.phone.ui.locallife.adapter.AllianceAdapter;
 import com.bririren.phone.ui.main.MainFragmentActivity;
 import com.renlenix.zzf.phone.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -791,6 +793,10 @@ public class LocallifeFragment extends BaseFragment implements
 		mMapView = null;
 
 		mQueue.cancelAll(this);
+		mQueue.cancelAll(REQUEST_ALLIANCE_LIST);
+		mQueue.cancelAll(REQUEST_ALLIANCE_DETAIL);
+
+		context.unregisterReceiver(mBroadcastReceiver);
 
 	}
 
@@ -932,15 +938,23 @@ public class LocallifeFragment extends BaseFragment implements
 
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	/**
 	 * 保存拨打电话记录
 	 */
 	private void saveRecordHistory(String username, String allianceId,
 			String alliancePhone, String istatic) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("slMemberId=" + username);
+		buffer.append("slMemberId=" + encodeParam(username));
 		buffer.append("&slAllianceMerchantId=" + allianceId);
-		buffer.append("&slAllianceMerchantPhone=" + alliancePhone);
+		buffer.append("&slAllianceMerchantPhone=" + encodeParam(alliancePhone));
 		buffer.append("&istatic=" + istatic);
 		try {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
