@@ -295,6 +295,7 @@ public class UpdatePswActivity extends CustomActivity implements
 			timeCount.cancel();
 		}
 
-		mQueue.cancelAll(this);
+		mQueue.cancelAll(REQUEST_TAG_GETCHECKCODE);
+		mQueue.cancelAll(REQUEST_TAG_UPDATEPSW);
 	}
 }
