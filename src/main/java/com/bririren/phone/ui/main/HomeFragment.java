@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	}
 
 	private void initValues() {
-		sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String mtLocateCity =LocationApplication.getInstance().sp.getString("current_city", null);
 		String mtLocateDistrict = LocationApplication.getInstance().sp.getString("current_district", null);
 		
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 						file.delete();
 					}
 				}
-			}).start();
+			}).run();
 		}
 	}
 	
@@ -795,10 +795,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		stopTimerTask();
+		context.unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (mQueue != null) {
-			mQueue.cancelAll(this);
+			mQueue.cancelAll(REQUEST_HOT_TAG);
 		}
 	}
 
