@@ -35,6 +35,7 @@ public class GalleryAdapter extends BaseAdapter {
     private List<Advertisement> adInfos;
     private Context mContext;
     private Map<View, String> downloadingIDSets = new HashMap<View, String>();
+    private Map<View, String> boundIDs = new HashMap<View, String>();
     public String adFolder = Environment.getExternalStorageDirectory() + "/com.bririren.zhangzhongfu/adv/";
 
     public GalleryAdapter(Context context, List<Advertisement> adInfos) {
@@ -77,6 +78,7 @@ public class GalleryAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         Advertisement adInfo = adInfos.get(position % adInfos.size());
+        boundIDs.put(mViewHolder.mImageView, adInfo.amId + "");
         InputStream is = null;
         String imgFile = null;
         String path="";
@@ -100,6 +102,8 @@ public class GalleryAdapter extends BaseAdapter {
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
+        mViewHolder.mImageView.setImageDrawable(null);
+        mViewHolder.mProgressBar.setVisibility(View.GONE);
         if (is != null) {
             try {
             	Bitmap bitmap=null;
@@ -116,11 +120,17 @@ public class GalleryAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
+            try {
+                is.close();
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
+            }
         }
         if (!StringUtil.isNullOrEmpty(adInfo.amImgNormal)){
         	if(!(new File(adFolder + imgFile).exists())){
 	            mViewHolder.mProgressBar.setVisibility(View.VISIBLE);
 	            if (!downloadingIDSets.containsKey(mViewHolder.mImageView)) {
+	                downloadingIDSets.put(mViewHolder.mImageView, adInfo.amId + "");
 	                new ImageLoader(mViewHolder.mImageView, mViewHolder.mProgressBar).execute(adInfo);
 	            }
             }
@@ -148,7 +158,6 @@ public class GalleryAdapter extends BaseAdapter {
         @Override
         protected BitmapDrawable doInBackground(Advertisement... params) {
             adInfo = params[0];
-            downloadingIDSets.put(imageView, adInfo.amId + "");
             BitmapDrawable mBitmapDrawable = null;
             try {
                 if (!StringUtil.isNullOrEmpty(adInfo.amImgNormal)) {
@@ -169,9 +178,17 @@ public class GalleryAdapter extends BaseAdapter {
                             }
                             if (isExists) {
                                 FileOutputStream fos = new FileOutputStream(mPicFile);
-                                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                                    fos.flush();
+                                boolean saved = false;
+                                try {
+                                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                        fos.flush();
+                                        saved = true;
+                                    }
+                                } finally {
                                     fos.close();
+                                    if (!saved) {
+                                        mPicFile.delete();
+                                    }
                                 }
                             }
                         }
@@ -186,7 +203,7 @@ public class GalleryAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(BitmapDrawable mBitmapDrawable) {
             super.onPostExecute(mBitmapDrawable);
-            if (mBitmapDrawable != null) {
+            if (mBitmapDrawable != null && (adInfo.amId + "").equals(boundIDs.get(imageView))) {
                 imageView.setImageDrawable(mBitmapDrawable);
                 imageView.setTag(mBitmapDrawable);
             }
