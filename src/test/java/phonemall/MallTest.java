@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.Button;
@@ -86,6 +87,8 @@ public class MallTest extends AppRun.ServerTest {
 		assertEquals(27, rows.getAdapter().getCount());
 		assertTrue(Steps.text(list).contains("零食25"));
 		assertEquals("没有更多数据了", ((Button) list.findViewById(R.id.bt_load)).getText().toString());
+		rows.performItemClick(null, rows.getCount() - 1, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	/** [13] add to cart from the list: logged out the inline login comes first (its error is the server's), then the cart gets it. */

@@ -240,6 +240,10 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 					}
 					}});
 				} catch (Exception e) {
+					Log.e(TAG, e.toString());
+					handler.post(new Runnable() { public void run() {
+						Toast.makeText(CategoryProductListActivity.this, "加载失败,请稍后重试", Toast.LENGTH_SHORT).show();
+					}});
 				}
 				handlerMore.sendEmptyMessage(1);
 				market_WipeRepeat.done();
@@ -248,6 +252,9 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= productListAdapter.getCount()) {
+			return;
+		}
 		int itemId = ((MarketList) productListAdapter.getItem(position)).iId;
 		Log.e("onItemClick", "=================position=" + position + " itemId=" + itemId);
 		Intent intent = new Intent(CategoryProductListActivity.this,SingleProductDetailActivity.class);
