@@ -429,6 +429,7 @@ public class MallMainFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (mQueue != null) {
+            mQueue.cancelAll(REQUEST_CATEGORY_TAG);
             mQueue.cancelAll(this);
         }
     }
