@@ -132,9 +132,9 @@ public class PayOrderActivity extends CustomActivity implements
 							JSONObject JSN = new JSONObject(result);
 
 							boolean isResultTrue = JSN.getBoolean("success");
-							tradNumber = JSN.getJSONObject("data").getString(
-									"tn");
 							if (isResultTrue) {
+								tradNumber = JSN.getJSONObject("data").getString(
+										"tn");
 								doUPPayWay(tradNumber);
 							} else {
 								Toast.makeText(PayOrderActivity.this, "支付失败！",
@@ -169,6 +169,8 @@ public class PayOrderActivity extends CustomActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(PayOrderActivity.this, "支付失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -266,6 +268,8 @@ public class PayOrderActivity extends CustomActivity implements
 							Log.e(TAG, error.getMessage(), error);
 							mQueue.cancelAll(REQUEST_CHANGE_STATUS);
 							Log.e(TAG, "改变订单状态失败,服务器正在维护");
+							Toast.makeText(PayOrderActivity.this, "改变订单状态失败,服务器正在维护",
+									Toast.LENGTH_LONG).show();
 							finish();
 						}
 					});
@@ -399,5 +403,6 @@ public class PayOrderActivity extends CustomActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.cancelAll(REQUEST_CHANGE_STATUS);
 	}
 }
