@@ -41,6 +41,7 @@ import entity.huyi.ProductOrder;
 import entity.huyi.ProductOrderAddress;
 import entity.huyi.ProductOrderAddressManager;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,12 +194,12 @@ public class ProductOrderActivity extends CustomActivity implements
 				orders);
 		listView_info.setAdapter(orderAdapter);
 
-		Double sum = 0.0;
+		BigDecimal sum = BigDecimal.ZERO;
 		for (ProductOrder productOrder : orders) {
-			sum += productOrder.productTotalPrce;
+			sum = sum.add(new BigDecimal(String.valueOf(productOrder.productTotalPrce)));
 		}
 
-		sumPrice.setText(sum + "");
+		sumPrice.setText(sum.toPlainString());
 
 	}
 
@@ -297,7 +298,7 @@ public class ProductOrderActivity extends CustomActivity implements
 			info = message.getText().toString().trim();
 			try {
 				StringBuffer buffer = new StringBuffer();
-				buffer.append("mAccount=" + App.user.name);
+				buffer.append("mAccount=" + URLEncoder.encode(App.user.name, "UTF-8"));
 				buffer.append("&itemOrders=" + itemOrder);
 				buffer.append("&address=" + daId);
 				buffer.append("&message=" + URLEncoder.encode(info, "UTF-8"));
@@ -334,24 +335,30 @@ public class ProductOrderActivity extends CustomActivity implements
 
 								} else {
 									Log.e(TAG, "提交订单失败");
+									Toast.makeText(ProductOrderActivity.this, "提交订单失败", Toast.LENGTH_SHORT).show();
 								}
 
 								mQueue.cancelAll(REQUEST_SUBMIT_ORDER);
+								subButton.setEnabled(true);
 
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e(TAG, error.getMessage(), error);
+								Toast.makeText(ProductOrderActivity.this, "提交订单失败", Toast.LENGTH_SHORT).show();
 								mQueue.cancelAll(REQUEST_SUBMIT_ORDER);
+								subButton.setEnabled(true);
 							}
 						});
 				jsonObjectRequest.setTag(REQUEST_SUBMIT_ORDER);
 				mQueue.add(jsonObjectRequest);
+				subButton.setEnabled(false);
 
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 				mQueue.cancelAll(REQUEST_SUBMIT_ORDER);
+				subButton.setEnabled(true);
 			}
 
 		} else {
