@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -95,6 +96,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         registerListeners();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     private void initViews(View view) {
@@ -264,8 +271,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     private void calculate(String cartIds) {
         showProgress(null, "正在下单,请稍后...");
         StringBuffer params = new StringBuffer();
-        params.append("mAccount=" + App.user.name);
-        params.append("&cart_ids=" + cartIds);
+        params.append("mAccount=" + Uri.encode(App.user.name));
+        params.append("&cart_ids=" + Uri.encode(cartIds));
         try {
             String restUrl = "http://203.0.113.10:813/API/shop_car.asmx/ShopCarOrder?" + params.toString();
 
@@ -432,6 +439,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.select_all:
+                if (checkBoxes == null) {
+                    break;
+                }
                 for (int i = 0; i < checkBoxes.length; i++) {
                     CheckBox checkBox = checkBoxes[i];
                     if(checkBox.getVisibility() == View.VISIBLE){
