@@ -231,7 +231,10 @@ public class ShoppingcartOrderActivity extends CustomActivity implements View.On
 				if (temp != null) {
 					addressNew = temp;
 					handler.sendEmptyMessage(3);
-				} 
+				} else {
+					error_msg = "新增地址失败!!!";
+					handler.sendEmptyMessage(-2);
+				}
 				wipeRepeatNew.done();
 			}
 		});
@@ -315,8 +318,8 @@ public class ShoppingcartOrderActivity extends CustomActivity implements View.On
 			
 			try {
 				StringBuffer params = new StringBuffer();
-				params.append("mAccount=" + App.user.name);
-				params.append("&oNo=" + oNo);
+				params.append("mAccount=" + URLEncoder.encode(App.user.name, "UTF-8"));
+				params.append("&oNo=" + URLEncoder.encode(oNo, "UTF-8"));
 				params.append("&oBuyersMessage=" + URLEncoder.encode(oBuyersMessage, "UTF-8"));
 				String url = "http://203.0.113.10:813/API/shop_car.asmx/UpShopCarOrderMessage?"
 						+ params.toString();
