@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bririren.phone.entity.ShoppingcartItem;
 import com.bririren.phone.ui.mall.ShoppingCartFragment;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class ShoppingcartAdapter extends BaseAdapter {
 		viewHolder.product_num.setText("数量：x" + shoppingcartItem.getGoods_num());
 		// Line total is unit price × quantity, e.g. "12.5" and "3" give 37.5. This throws if
 		// either string is null or not numeric.
-		viewHolder.product_price.setText("价格：￥"+Double.parseDouble(shoppingcartItem.getIprice())*Integer.parseInt(shoppingcartItem.getGoods_num()));
+		viewHolder.product_price.setText("价格：￥"+new BigDecimal(shoppingcartItem.getIprice()).multiply(BigDecimal.valueOf(Integer.parseInt(shoppingcartItem.getGoods_num()))).toPlainString());
 		
 		// Status "0" means off sale. The status label is shown and the checkbox hidden, so the
 		// item cannot be selected.
@@ -102,12 +103,17 @@ public class ShoppingcartAdapter extends BaseAdapter {
 				viewHolder.product_status.setVisibility(View.GONE);
 				viewHolder.check_box.setVisibility(View.VISIBLE);
 			}
-		} 
+		} else {
+			viewHolder.product_status.setVisibility(View.GONE);
+			viewHolder.check_box.setVisibility(View.VISIBLE);
+		}
 
 		final ShoppingcartItem item = shoppingcartItem;
 		// This row's checkbox is stored by position in the fragment's static array. The array
 		// needs at least getCount() slots or this throws.
 		ShoppingCartFragment.checkBoxes[position] = viewHolder.check_box;
+		viewHolder.check_box.setOnCheckedChangeListener(null);
+		viewHolder.check_box.setChecked(ShoppingCartFragment.selectItems.contains(item.getCart_id()));
 		// A new listener is set on every bind, so checks update the cart id of the item now bound,
 		// in the fragment's static selectItems.
 		viewHolder.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
