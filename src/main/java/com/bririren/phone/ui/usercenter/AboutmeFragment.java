@@ -138,8 +138,11 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 			startActivity(new Intent(context, ChoujiangHistoryActivity.class));
 			break;
 		case R.id.shopping_ticket_layout:
-			// A zero or negative voucher balance blocks entry to the voucher screen. userCenter is
-			// read directly here, so this relies on a load having completed.
+			// A zero or negative voucher balance blocks entry to the voucher screen. Before a load
+			// has completed, the tap is ignored.
+			if(userCenter==null){
+				break;
+			}
 			if(userCenter.shopAccount<=0){
 				Toast.makeText(context, "购物券为0,请至商城自助充值区办理自助充值!", Toast.LENGTH_SHORT).show();
 				return;
@@ -275,6 +278,11 @@ public class AboutmeFragment extends BaseFragment implements View.OnClickListene
 
 		}
 	};
+	@Override
+	public void onDestroyView() {
+		context.unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
+	}
 	@Override
 	public void onResume() {
 		// With no logged-in user, action.showhome is broadcast on every resume.
