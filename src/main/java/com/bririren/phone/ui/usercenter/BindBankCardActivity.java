@@ -139,8 +139,7 @@ public class BindBankCardActivity extends CustomActivity implements
 												BankCardInfo bankCardInfo = temp
 														.get(i);
 												// 判断有无提现卡
-												if (bankCardInfo.getMBankCardType().equals(
-														"2")) {
+												if ("2".equals(bankCardInfo.getMBankCardType())) {
 													break;
 												}
 												if (i == temp.size() - 1) {
@@ -156,7 +155,8 @@ public class BindBankCardActivity extends CustomActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									
+									Toast.makeText(BindBankCardActivity.this,
+											"查询银行卡失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 							initListView();
