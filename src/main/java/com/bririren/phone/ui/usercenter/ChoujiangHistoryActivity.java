@@ -226,6 +226,11 @@ public class ChoujiangHistoryActivity extends CustomActivity implements View.OnC
             }
         } catch (JSONException e) {
             Log.i("MyProfitDetailPage", e.toString());
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogHelper.showPayInformation(ChoujiangHistoryActivity.this, "提示", "获取订单信息失败!!!");
+                }
+            });
         }
 
     }
