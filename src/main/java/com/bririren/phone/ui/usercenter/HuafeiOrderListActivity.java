@@ -148,6 +148,11 @@ public class HuafeiOrderListActivity extends CustomActivity implements View.OnCl
                         isEnd = true;
                     }
                 } catch (Exception localException2) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            DialogHelper.showPayInformation(HuafeiOrderListActivity.this, "提示", "获取订单信息失败!!!");
+                        }
+                    });
                 }
                 handlerMore.sendEmptyMessage(1);
                 WipeRepeatMore.done();
@@ -204,6 +209,12 @@ public class HuafeiOrderListActivity extends CustomActivity implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            datas.clear();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogHelper.showPayInformation(HuafeiOrderListActivity.this, "提示", "获取订单信息失败!!!");
+                }
+            });
         }
 
     }
