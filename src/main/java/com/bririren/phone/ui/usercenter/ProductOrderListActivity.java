@@ -422,6 +422,6 @@ public class ProductOrderListActivity extends CustomActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mQueue.cancelAll(this);
+		mQueue.cancelAll(REQUEST_TAG);
 	}
 }
