@@ -5,6 +5,7 @@ import activity.CustomActivity;
 
 import adapter.UserOrderDataAdapter;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class ShoppingTicketActivity extends CustomActivity {
 		showProgress(null, "请稍后...");
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("mAccount=" + App.user.name);
+		buffer.append("mAccount=" + Uri.encode(App.user.name));
 		buffer.append("&cardType=0");
 		try {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -162,7 +163,7 @@ public class ShoppingTicketActivity extends CustomActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mQueue.cancelAll(this);
+		mQueue.cancelAll(REQUEST_TAG);
 	}
 
 }
