@@ -72,14 +72,17 @@ public class lotteryApp {
 		new Thread() {
 			public void run() {
 				boolean ok = false;
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url.length() > 0 ? url : upgradeUrl()).openConnection();
+					conn = (HttpURLConnection) new URL(url.length() > 0 ? url : upgradeUrl()).openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(10000);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					File file = new File(apkPath);
 					file.getParentFile().mkdirs();
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					byte[] buf = new byte[4096];
 					for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
 					out.close();
@@ -87,6 +90,10 @@ public class lotteryApp {
 					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (out != null) out.close(); } catch (Exception e) { }
+					try { if (in != null) in.close(); } catch (Exception e) { }
+					if (conn != null) conn.disconnect();
 				}
 				final boolean done = ok;
 				activity.runOnUiThread(new Runnable() {
