@@ -53,7 +53,11 @@ public class WheelMain {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(START_YEAR + wv_year.getCurrentItem(), wv_month.getCurrentItem(), 1);
-		wv_day.setAdapter(new NumberAdapter(1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		wv_day.setAdapter(new NumberAdapter(1, maxDay));
+		if (wv_day.getCurrentItem() > maxDay - 1) {
+			wv_day.setCurrentItem(maxDay - 1);
+		}
 	}
 
 	public String getTime() {
