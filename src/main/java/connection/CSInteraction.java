@@ -104,6 +104,7 @@ public class CSInteraction
     {
 
         Log.e("requestServerWithPost", address + "");
+        HttpClient httpClient = null;
         ResponseInfo responseInfo = new ResponseInfo(context, address, saveCache);
         String responseString;
 
@@ -119,7 +120,7 @@ public class CSInteraction
         }
         try
         {
-            HttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
             HttpParams httpParameters = new BasicHttpParams();
             if (params == null)
             {
@@ -152,6 +153,11 @@ public class CSInteraction
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (null != httpClient)
+                httpClient.getConnectionManager().shutdown();
+        }
         return responseInfo;
 
     }
@@ -176,6 +182,7 @@ public class CSInteraction
 
 
         Log.e("requestServerWithGet", address);
+        HttpClient httpClient = null;
         ResponseInfo responseInfo = new ResponseInfo(context, address, saveCache);
         String responseString;
 
@@ -191,7 +198,7 @@ public class CSInteraction
         }
         try
         {
-            HttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
             HttpParams httpParameters = new BasicHttpParams();
             if (params == null)
             {
@@ -220,6 +227,11 @@ public class CSInteraction
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (null != httpClient)
+                httpClient.getConnectionManager().shutdown();
         }
         return responseInfo;
     }
