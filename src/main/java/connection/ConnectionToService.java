@@ -18,10 +18,10 @@ public class ConnectionToService {
 
 	/** 阻塞式表单POST，成功返回响应内容，失败返回"" */
 	public static String requestServerWithPost(String url, List<NameValuePair> params) {
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient client = new DefaultHttpClient();
 			useProxy(client.getParams());
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -30,6 +30,8 @@ public class ConnectionToService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return "";
 	}
