@@ -77,7 +77,7 @@ public class ResponseInfo {
 				errorInfo = jObject.getString("error_msg");
 			}
 		} catch (Exception e) {
-			return false;
+			return true;
 		}
 		return result;
 	}
