@@ -45,8 +45,14 @@ public class ImageGetter {
 		public void run() {
 			// Entities are served oldest first. A failed load still sends a message, with a null
 			// bitmap.
-			while (scheduledTask.size() > 0) {
-				ImageGetterEntity entity = scheduledTask.remove(0);
+			while (true) {
+				ImageGetterEntity entity;
+				synchronized (scheduledTask) {
+					if (scheduledTask.isEmpty()) {
+						break;
+					}
+					entity = scheduledTask.remove(0);
+				}
 				Bitmap bitmap = null;
 				try {
 					bitmap = ImageStore.getInstance().getBitmap(
