@@ -37,6 +37,12 @@ public class ImageStore {
 	public static void clearCache() {
 		File root = new File(PATH);
 		if (root.exists()) {
+			File[] files = root.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					f.delete();
+				}
+			}
 			root.delete();
 		}
 		// Dropping the instance makes the next getInstance run the constructor again, which
@@ -117,16 +123,21 @@ public class ImageStore {
 
 	private Bitmap getBitMapFromUrl(String url) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		url = encode(url);
 		try {
 			URL aURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+			conn = (HttpURLConnection) aURL.openConnection();
 			conn.setConnectTimeout(5000);
 			is = conn.getInputStream();
 			writeInputStream2SDCard(is, url);
 			is.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// Network and write failures are swallowed here. The result is null unless the cache file
 		// exists and decodes.
@@ -208,16 +219,33 @@ public class ImageStore {
 
 	private void writeInputStream2SDCard(InputStream is, String url)
 			throws Exception {
-		FileOutputStream fos = new FileOutputStream(getFile(url), false);
-		// available() may be 0 for network streams; an empty buffer would never reach end of stream
-		byte[] bt = new byte[Math.max(is.available(), 1024)];
-		int len = 0;
-		while ((len = is.read(bt)) != -1) {
-			fos.write(bt, 0, len);
+		File file = getFile(url);
+		FileOutputStream fos = new FileOutputStream(file, false);
+		boolean done = false;
+		try {
+			// available() may be 0 for network streams; an empty buffer would never reach end of stream
+			byte[] bt = new byte[Math.max(is.available(), 1024)];
+			int len = 0;
+			while ((len = is.read(bt)) != -1) {
+				fos.write(bt, 0, len);
+			}
+			done = true;
+		} finally {
+			try {
+				// This closes the source stream, so callers must not read from it afterward.
+				if (is != null) {
+					is.close();
+				}
+			} finally {
+				try {
+					fos.close();
+				} finally {
+					if (!done) {
+						file.delete();
+					}
+				}
+			}
 		}
-		// This closes the source stream, so callers must not read from it afterward.
-		is.close();
-		fos.close();
 	}
 
 	/**
