@@ -48,6 +48,9 @@ public abstract  class AbstractManager<T> {
 	public T getDataFromLocal(Bundle bundle) {
 		this.bundle = bundle;
 		String jsonString = getSharedPreferences().getString(TAG, "");
+		if (jsonString.length() == 0) {
+			return null;
+		}
 		T t = parseJson(jsonString);
 		return t;
 	}
