@@ -44,9 +44,11 @@ public class OrderManager extends AbstractManager<Order>{
 						 order.orderSum = orders.getString("oTotalMoney");
 						 order.orderTime = orders.getString("oConfirmTime");
 					 }
+			 } else {
+				 order = null;
 			 }
-			 order = null;
 		} catch (Exception e1) {
+			order = null;
 		}
 		return order;
 		}
