@@ -46,6 +46,8 @@ public class RegisterEntityManager extends AbstractManager<RegisterEntity> {
 			
 		} catch (Exception e) {
 				e.printStackTrace();
+				registerEntity.isSuccess = false;
+				registerEntity.error_msg = e.toString();
 		}
 		return registerEntity;
 	}
