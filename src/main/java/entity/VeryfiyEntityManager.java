@@ -46,6 +46,8 @@ public class VeryfiyEntityManager extends AbstractManager<VerfiyEntity> {
 		catch (Exception e) 
 		{
 				e.printStackTrace();
+				ver_entity.isSuccess = false;
+				ver_entity.error_msg = e.toString();
 		}
 		return ver_entity;
 	}
