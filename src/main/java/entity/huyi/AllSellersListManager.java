@@ -58,11 +58,11 @@ public class AllSellersListManager extends AbstractManager<List<AllSellersList>>
 	protected String getResponseString(Bundle params) {
 		List<NameValuePair> data = App.getRequestHeader();
 		
-		if (!"".equals(itemCategoryId))
+		if (itemCategoryId != null && !"".equals(itemCategoryId))
 			data.add(new BasicNameValuePair("itemCategoryId", itemCategoryId));
-		if (!"".equals(shopId))
+		if (shopId != null && !"".equals(shopId))
 			data.add(new BasicNameValuePair("shopId", shopId));
-		if (!"".equals(shopEname)) {
+		if (shopEname != null && !"".equals(shopEname)) {
 			data.add(new BasicNameValuePair("shopEname", shopEname));
 		}
 
