@@ -65,6 +65,7 @@ public class SearchOrderManager extends AbstractManager<SearchOrder>{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            searchOrder.state = false;
         }
         return searchOrder;
     }
