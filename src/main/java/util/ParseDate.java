@@ -41,6 +41,9 @@ public class ParseDate {
 			}
 			
 		}
+		if(theDate == null){
+			return dateOrTime;
+		}
 		cal.setTime(theDate);
 		
 		// These are per-field differences, not elapsed time. For example, 23:50 yesterday against
@@ -77,14 +80,15 @@ public class ParseDate {
 				if(btwDays==0){
 					// Check order matters. For example, 10:05 against 10:40 gives btwHours 0 and
 					// btwMinutes 35, which reads as half an hour ago.
-					if(btwHours >0){
-						resultStr = btwHours+"小时前";
-					}else if(btwMinutes > 30){
+					int elapsedSeconds = btwHours*3600 + btwMinutes*60 + btwSeconds;
+					if(elapsedSeconds/3600 >0){
+						resultStr = elapsedSeconds/3600+"小时前";
+					}else if(elapsedSeconds/60 > 30){
 						resultStr ="半小时前";
-					}else if(btwMinutes > 0){
-						resultStr = btwMinutes +"分钟前";
+					}else if(elapsedSeconds/60 > 0){
+						resultStr = elapsedSeconds/60 +"分钟前";
 					}else{
-						resultStr = btwSeconds +"秒前";
+						resultStr = elapsedSeconds +"秒前";
 					}
 				}else if(btwDays==1){ //yesterday
 					// Hour and minute print without padding, so 09:05 shows as 9:5.
