@@ -71,7 +71,7 @@ public abstract class ProgressAsyncTask<Params,Progress,Result> extends AsyncTas
     	if(!mDialog.isShowing()){
     		mDialog.show();
     		if( disableCancel ){
-    			Button cancel = mDialog.getButton(-4);
+    			Button cancel = mDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
     			if(cancel!=null)	cancel.setEnabled(false);
     		}
     	}
