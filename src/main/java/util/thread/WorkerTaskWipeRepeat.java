@@ -2,13 +2,13 @@ package util.thread;
 
 public class WorkerTaskWipeRepeat
 {
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
 
     /**
      * While a task is running, new ones are dropped. done() must be called when the task ends, or
      * every later task is dropped.
      */
-    public void scheduleWorkerTask(WorkerTask workerTask)
+    public synchronized void scheduleWorkerTask(WorkerTask workerTask)
     {
         if (!isRunning)
         {
@@ -17,7 +17,7 @@ public class WorkerTaskWipeRepeat
         }
     }
 
-    public void done()
+    public synchronized void done()
     {
         isRunning = false;
     }
