@@ -141,6 +141,10 @@ public class AbstractPageContainer extends RelativeLayout
      */
     public boolean goBackPage()
     {
+        if (currentPage == null)
+        {
+            return false;
+        }
     	if (opPageFocusChangedListener != null)
         {
             opPageFocusChangedListener.missFocus();
@@ -164,6 +168,10 @@ public class AbstractPageContainer extends RelativeLayout
         }
         currentPageId = pageHistory.remove(pageHistory.size() - 1);
         currentPage = getPageFromMap(currentPageId);
+        if (currentPage.getParent() == null)
+        {
+            (currentPage.isWindowStyle() ? containerExtends : container).addView(currentPage);
+        }
 
         if (currentPage.pageStyle.sizeStyle == PageStyle.SizeStyle.window)
         {
@@ -237,6 +245,11 @@ public class AbstractPageContainer extends RelativeLayout
                         pageHistory.add(currentPageId);
                     }
                 }
+                else if (currentPage != null)
+                {
+                    container.removeView(currentPage);
+                    containerExtends.removeView(currentPage);
+                }
                 
                 // Only positive ids count as pending. Example: current page 2, pending page 5.
                 // History ends [..., 2, 5] and page 2 is shown again, so pressing back shows page
@@ -292,6 +305,7 @@ public class AbstractPageContainer extends RelativeLayout
 
         if (newPage.isWindowStyle())
         {
+            containerExtends.removeView(newPage);
             containerExtends.addView(newPage);
             containerExtendsLayout.setVisibility(View.VISIBLE);
         }
