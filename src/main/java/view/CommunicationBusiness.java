@@ -141,6 +141,7 @@ public class CommunicationBusiness {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -686,10 +687,10 @@ public class CommunicationBusiness {
                                                List<NameValuePair> params) {
         String result = "";
         HttpPost request = new HttpPost(serverUrl);
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
             request.setEntity(entity);
-            HttpClient client = new DefaultHttpClient();
             connection.ConnectionToService.useProxy(client.getParams());
             System.out.println("request>>>" + request);
             HttpResponse response = client.execute(request);
@@ -700,6 +701,8 @@ public class CommunicationBusiness {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("异常了");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
