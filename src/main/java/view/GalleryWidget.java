@@ -48,10 +48,10 @@ import util.thread.WorkerTaskWipeRepeat;
 public class GalleryWidget extends LinearLayout
 {
 	/**
-	 * Static, so every instance shares one gallery. The last instance to run inits replaces it,
-	 * and every instance's slide handler moves that one.
+	 * Each instance holds its own gallery, set when inits runs, and its slide handler moves that
+	 * one.
 	 */
-	private static MyGallary myGallary = null;
+	private MyGallary myGallary = null;
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private String TAG = this.getClass().getSimpleName();
 	List<Advertisement> advertisementArrayList = new ArrayList<Advertisement>();
@@ -210,6 +210,28 @@ public class GalleryWidget extends LinearLayout
         msg.obj = new Date().getTime();
         slideHandler.sendMessageDelayed(msg,8000);
     }
+
+    @Override
+    protected void onAttachedToWindow(){
+    	super.onAttachedToWindow();
+    	if (myGallary != null) startSlide();
+    }
+
+    @Override
+    protected void onDetachedFromWindow(){
+    	slideHandler.removeCallbacksAndMessages(null);
+    	super.onDetachedFromWindow();
+    }
+
+	private ImageView copyImageView(int position){
+		ImageView iv = new ImageView(getContext());
+		iv.setLayoutParams(new Gallery.LayoutParams(App.screenWidth,height));
+		iv.setImageResource(R.drawable.phone_banner_default);
+		iv.setScaleType(ImageView.ScaleType.FIT_XY);
+		iv.setId(position);
+		new AsynImageLoader().showImageAsyn(iv, advertisementArrayList.get(position).amImgNormal, R.drawable.phone_banner_default);
+		return iv;
+	}
 	
 	public GalleryWidget(Context _context)
 	{
@@ -251,8 +273,8 @@ public class GalleryWidget extends LinearLayout
         }
 
         /**
-         * Position p and p + LENGTH return the same prebuilt ImageView. A supplied convertView is
-         * returned as is.
+         * Position p and p + LENGTH return the same prebuilt ImageView, or a copy of it when that
+         * one is already shown. A supplied convertView is returned as is.
          */
         public View getView(int position, View convertView, ViewGroup parent)
         {
@@ -261,6 +283,10 @@ public class GalleryWidget extends LinearLayout
             if(view == null)
             {
                 view = views.get(position);
+                if (view.getParent() != null)
+                {
+                    view = copyImageView(position);
+                }
             }
             return view;
         }
@@ -268,11 +294,11 @@ public class GalleryWidget extends LinearLayout
 
 	private AdapterView.OnItemSelectedListener selectListener = new AdapterView.OnItemSelectedListener()
     {
-        // Only positions at or past LENGTH update currentItem.
+        // Every selected position updates currentItem, reduced modulo LENGTH.
         public void onItemSelected(AdapterView<?> parent, View view, int position,
                 long id)
         {
-            if (position >= LENGTH) {
+            if (LENGTH > 0) {
                 int i = position % LENGTH;
                 currentItem = i;
             }
