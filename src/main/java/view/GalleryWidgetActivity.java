@@ -45,9 +45,9 @@ import util.thread.WorkerTaskWipeRepeat;
 public class GalleryWidgetActivity extends LinearLayout
 {
 	/**
-	 * Static and shared by all instances, so the latest inits replaces it.
+	 * Set by inits for this instance.
 	 */
-	private static MyGallary myGallary = null;
+	private MyGallary myGallary = null;
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private String TAG = this.getClass().getSimpleName();
 	List<CMSContent> contentArrayList = new ArrayList<CMSContent>();
@@ -75,7 +75,7 @@ public class GalleryWidgetActivity extends LinearLayout
             	ImageView imageView = views.get((int)arg3);
             	int idx = imageView.getId();
             	Log.i(TAG, "===============================idx="+idx);
-            	// Failures such as a non-numeric coIntro are swallowed, and the tap does nothing.
+            	// Failures such as a non-numeric coIntro are logged, and the tap does nothing.
             	try
             	{
 					CMSContent cmsContent = contentArrayList.get(idx);
@@ -135,6 +135,7 @@ public class GalleryWidgetActivity extends LinearLayout
 					}
 
 				} catch (Exception e) {
+					Log.e(TAG, "banner click failed", e);
 				}
             }
         });
@@ -171,6 +172,18 @@ public class GalleryWidgetActivity extends LinearLayout
     	Message msg = new Message();
         msg.obj = new Date().getTime();
         slideHandler.sendMessageDelayed(msg,10000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (myGallary != null && LENGTH > 0) startSlide();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	slideHandler.removeCallbacksAndMessages(null);
+    	super.onDetachedFromWindow();
     }
 	
 	public GalleryWidgetActivity(Context _context)
@@ -218,6 +231,15 @@ public class GalleryWidgetActivity extends LinearLayout
             if(view == null)
             {
                 view = views.get(position);
+                if(view.getParent() != null)
+                {
+                    ImageView copy = new ImageView(getContext());
+                    copy.setScaleType(ImageView.ScaleType.FIT_XY);
+                    copy.setLayoutParams(new Gallery.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height));
+                    copy.setId(view.getId());
+                    new AsynImageLoader().showImageAsyn(copy, contentArrayList.get(position).coImg, R.drawable.phone_banner_default);
+                    view = copy;
+                }
             }
             return view;
         }
