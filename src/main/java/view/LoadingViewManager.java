@@ -39,7 +39,6 @@ public class LoadingViewManager {
 		}
 		LoadingView loadingView = new LoadingView(father);
 		loadingView.setText(text);
-		loadingViews.add(loadingView);
 		return loadingView;
 	}
 
@@ -123,6 +122,9 @@ public class LoadingViewManager {
 			// Repeated show() calls add the overlay only once.
 			if (layout.getParent() == null) {
 				viewGroup.addView(layout);
+			}
+			if (!loadingViews.contains(this)) {
+				loadingViews.add(this);
 			}
 		}
 
