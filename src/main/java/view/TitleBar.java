@@ -94,7 +94,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 		// 读取保存的当前城市
 		this.sp = context.getSharedPreferences("userInfo",
-				context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		
 		String city = sp.getString("current_city", "");
 		// When no city has been saved, the text from the layout stays.
