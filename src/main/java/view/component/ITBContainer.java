@@ -109,7 +109,14 @@ public class ITBContainer extends RelativeLayout implements View.OnClickListener
 			 {	
 		         ITBInfo itbInfo = itbInfos[i];
 		         
-				 // The row is created once and never reset, so every item goes into the same row.
+				 // A new row is started once the current row is full.
+				 if(rowSize>=ROW_SIZE)
+				 {
+					 rowLayout = null;
+					 
+					 rowSize = 0;
+				 }
+				 
 				 if(rowLayout==null)
 				 {
 					 rowLayout = generateRowLayout();
