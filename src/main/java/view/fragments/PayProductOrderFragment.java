@@ -181,9 +181,12 @@ public class PayProductOrderFragment extends Fragment {
 							String  tradNumber = data.getString("tn");
 							if (isResultTrue) {
 								doUPPayWay(tradNumber);
+							} else {
+								DialogHelper.showPayInformation(getActivity(), "支付方式提示信息", JSN.optString("error_msg", "获取交易流水号失败,请重新走购买流程!"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogHelper.showPayInformation(getActivity(), "支付方式提示信息", "获取交易流水号失败,请重新走购买流程!");
 						}
 					}
 				});
@@ -201,7 +204,7 @@ public class PayProductOrderFragment extends Fragment {
 							// 得到查询结果
 							boolean isSelectSuccessful = JS.getBoolean("success");
 							if (isSelectSuccessful) {
-								JS.getJSONObject("data");
+								JS.optJSONObject("data");
 								AlertSuccessInfo();  //弹出支付成功
 							} else {
 								//弹出提示信息
@@ -209,6 +212,7 @@ public class PayProductOrderFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogHelper.showPayInformation(getActivity(), "支付方式提示信息", "支付结果获取失败,请查看订单状态!");
 						}
 					}
 				});
