@@ -241,6 +241,9 @@ public class SubmitEverydayPushFragments extends Fragment {
 		// in is encoded.
 		itemOrder = "id:" + order.productId + "-q:" + order.productAmmount;
 		// Addresses must already be loaded or added, and position must be a valid index into them.
+		if (addressOrders == null || addressOrders.size() == 0) {
+			return;
+		}
 		ProductOrderAddress addeess = addressOrders.get(this.position);
 		daId = addeess.daId;
 		// These values are read here, on the calling thread, before the task is scheduled. The
@@ -320,6 +323,9 @@ public class SubmitEverydayPushFragments extends Fragment {
 
 	/* 提交支付 */
 	public void goNextFragment(ProductOrder order) {
+		if (getActivity() == null) {
+			return;
+		}
 		((EverydayPushActivity) getActivity())
 				.pushFragment(new PayProductOrderFragment(order));
 	}
@@ -602,8 +608,9 @@ public class SubmitEverydayPushFragments extends Fragment {
 				County = (String) county_spinner.getSelectedItem().toString();
 				Street = address.getText().toString();
 				Postcode = postal_code.getText().toString();
-				// Only phone2 and mobilephone are read. phone1 and phone3 are not sent.
-				TelPhone = phone2.getText().toString();
+				TelPhone = phone1.getText().toString()
+						+ phone2.getText().toString()
+						+ phone3.getText().toString();
 				Phone = mobilephone.getText().toString();
 
 				// Name, street and postcode are required. At least one of the two phone numbers
