@@ -658,11 +658,13 @@ public class SubmitProductOrderFragments extends Fragment {
 						.toString();
 				Street = address.getText().toString();
 				Postcode = postal_code.getText().toString();
-				TelPhone = phone2.getText().toString();
+				TelPhone = phone1.getText().toString()
+						+ phone2.getText().toString()
+						+ phone3.getText().toString();
 				Phone = mobilephone.getText().toString();
 
-				// Name, street and postcode are required. After that, at least one of phone2
-				// (TelPhone) or mobilephone (Phone) must be filled.
+				// Name, street and postcode are required. After that, at least one of the landline
+				// fields (TelPhone) or mobilephone (Phone) must be filled.
 				if ("".equals(Name) || "".equals(Street)
 						|| "".equals(Postcode)) {
 					DialogHelper.showPayInformation(getActivity(), "提示",
