@@ -84,7 +84,11 @@ public class BusTicketAddContactsPage extends AbstractPage implements View.OnCli
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		case R.id.cancel_click:
+			goBackPage();
+			break;
 		// 保存新增乘客按钮
+		case R.id.confirm_click:
 		case R.id.btn_finish:
 			if(StringUtil.isNullOrEmpty(name_txt.getText()+"")){
 				Toast.makeText(customActivity, "您还没有填写姓名", Toast.LENGTH_SHORT).show();
