@@ -164,6 +164,12 @@ public class BusTicketBuyOnlinePage extends AbstractPage implements
 				HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String result) {
+						if (result == null || result.indexOf("[") < 0
+								|| result.indexOf("]") < result.indexOf("[")) {
+							Toast.makeText(customActivity, "查询乘客信息失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						String jsonString = result.substring(
 								result.indexOf("["), result.indexOf("]") + 1);
 						Gson gson = new Gson();
@@ -496,6 +502,7 @@ public class BusTicketBuyOnlinePage extends AbstractPage implements
 				@Override
 				public void onSuccess(String result) {		
 					if(!StringUtil.isNullOrEmpty(result) 
+							&& result.indexOf("[") >= 0 && result.indexOf("]") > result.indexOf("[")
 							&& !StringUtil.isNullOrEmpty(result.substring(result.indexOf("[") + 1, result.indexOf("]")))) {
 						String coinNum = result.substring(result.indexOf("[") + 1, result.indexOf("]"));
 						
