@@ -222,13 +222,20 @@ public class BusTicketOrderingPage extends AbstractPage implements
 
 					@Override
 					public void onSuccess(String response) {
-						String jsonString = response.substring(
-								response.indexOf("["),
-								response.indexOf("]") + 1);
-						Gson gson = new Gson();
-						List<StationInfo> infos = gson.fromJson(jsonString,
-								new TypeToken<List<StationInfo>>() {
-								}.getType());
+						List<StationInfo> infos;
+						try {
+							String jsonString = response.substring(
+									response.indexOf("["),
+									response.lastIndexOf("]") + 1);
+							Gson gson = new Gson();
+							infos = gson.fromJson(jsonString,
+									new TypeToken<List<StationInfo>>() {
+									}.getType());
+						} catch (RuntimeException e) {
+							Toast.makeText(customActivity, "查询出发车站信息失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						if (infos != null && infos.size() > 0) {
 							LocationApplication.stationInfos = null;
 							LocationApplication.stationInfos = infos;
@@ -315,12 +322,19 @@ public class BusTicketOrderingPage extends AbstractPage implements
 
 				@Override
 				public void onSuccess(String response) {
-					String jsonString = response.substring(
-							response.indexOf("["), response.indexOf("]") + 1);
-					Gson gson = new Gson();
-					List<TicketRouteInfo> infos = gson.fromJson(jsonString,
-							new TypeToken<List<TicketRouteInfo>>() {
-							}.getType());
+					List<TicketRouteInfo> infos;
+					try {
+						String jsonString = response.substring(
+								response.indexOf("["), response.lastIndexOf("]") + 1);
+						Gson gson = new Gson();
+						infos = gson.fromJson(jsonString,
+								new TypeToken<List<TicketRouteInfo>>() {
+								}.getType());
+					} catch (RuntimeException e) {
+						Toast.makeText(customActivity, "查询汽车票失败",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (infos != null && infos.size() > 0) {
 						routeTitle = start_city_txt.getText() + "-"
 								+ end_city_txt.getText();
