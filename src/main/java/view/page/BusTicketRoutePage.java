@@ -224,7 +224,13 @@ public class BusTicketRoutePage extends AbstractPage implements View.OnClickList
                 @Override
                 public void onSuccess(String content) {
                     // 截取响应中的 JSON 数组部分
-                    String jsonStr = content.substring(content.indexOf("["),content.indexOf("]")+1);
+                    int start = content == null ? -1 : content.indexOf("[");
+                    int end = content == null ? -1 : content.indexOf("]");
+                    if (start < 0 || end < start) {
+                        Toast.makeText(customActivity, "查询汽车票失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String jsonStr = content.substring(start, end + 1);
                     Gson gson = new Gson();
                     List<TicketRouteInfo> list = gson.fromJson(jsonStr,new TypeToken<List<TicketRouteInfo>>() {}.getType());
                     if (list != null && list.size() > 0) {
