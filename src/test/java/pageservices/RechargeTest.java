@@ -107,6 +107,12 @@ public class RechargeTest extends AppRun.ServerTest {
 		Store.Order o = s.store.orders.get(s.store.orders.size() - 1);
 		assertTrue(o.done && o.lines.get(0).id == 202 && o.phone.equals("13800138000"));
 		assertEquals(500 - 29.4, s.store.member("13800138000").balance, 0.001);
+		main.goBackPage();
+		AppRun.idleUntil("the card classes again", () -> shown().contains("网易一卡通"));
+		Ui.tap(Ui.page(main), "网易一卡通");
+		AppRun.idleFor(300);
+		Ui.page(main).findViewById(R.id.page_gamecard_childgroup_buy).performClick();
+		Ui.awaitDialog("请选择要购买的点卡");
 	}
 
 	/**

@@ -212,6 +212,8 @@ public class GameCardDetailPage extends AbstractPage {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogHelper.showPayInformation(context,
+									"支付方式提示信息", "获取订单失败,请稍后重试");
 						}
 					}
 				});
@@ -236,6 +238,8 @@ public class GameCardDetailPage extends AbstractPage {
 					DialogHelper.showPayInformation(context, "点卡购买结果通知", info);
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.showPayInformation(context, "点卡购买结果通知",
+							"无法获取购买结果,请稍后查询订单状态");
 				}
 
 			}
@@ -277,6 +281,7 @@ public class GameCardDetailPage extends AbstractPage {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogHelper.showPayInformation(context, "提示信息!", "获取订单失败,请稍后重试");
 						}
 					}
 				});
@@ -302,6 +307,8 @@ public class GameCardDetailPage extends AbstractPage {
 	}
 	private void ClearCache() {
 		currentGameCardItems = null;
+		currentGameCardItem = null;
+		currentGameCardItemView = null;
 		if (gameCardChildGroup != null) {
 			gameCardChildGroup.removeAllViews();
 		}	
