@@ -55,7 +55,7 @@ class ImageViewListener implements View.OnClickListener {
                         DialogHelper.showPayInformation(context, "提示", "商品id为空不能跳转");
                     }
                 } else {
-                    DialogHelper.showPayInformation(context, "提示", cmsContent.responseResult.error_msg);
+                    DialogHelper.showPayInformation(context, "提示", cmsContent != null ? cmsContent.responseResult.error_msg : "内容为空");
                 }
                 break;
 
