@@ -95,8 +95,9 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 			
 			@Override
 			public void run() {
-				result=ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				final String response=ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
 				handler.post(new Runnable() { public void run() {
+				result = response;
 				parse();
 				if(datas != null &&datas.size()!=0){
 					dataAll.addAll(datas);
@@ -170,8 +171,9 @@ public class MyOrderPage extends AbstractPage implements AbsListView.OnScrollLis
 			
 			@Override
 			public void run() {
-				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				final String response = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
 				handlerMore.post(new Runnable() { public void run() {
+				result = response;
 				try {
              parse();
         		
