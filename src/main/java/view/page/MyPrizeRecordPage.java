@@ -58,6 +58,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
     private boolean isEnd = false;
     private int lastRequestIndex = 0;
     private int totalItemCounts = 0;
+    private boolean parseFailed = false;
 
     private WorkerTaskWipeRepeat WipeRepeat = new WorkerTaskWipeRepeat();
     private WorkerTaskWipeRepeat WipeRepeatMore = new WorkerTaskWipeRepeat();
@@ -133,11 +134,12 @@ public class MyPrizeRecordPage extends AbstractPage implements
             public void run() {
                 Log.i("MyProfitDetailPage",
                         "---------------------------=====1");
-                result = ConnectionToService
+                final String response = ConnectionToService
                         .requestServerWithPost(
                                 "http://203.0.113.1:813/API/PrizeRecord.asmx/PrizeRecordSearch",
                                 params());
                 handler.post(new Runnable() { public void run() {
+                result = response;
 
                 Log.i("MyProfitDetailPage",
                         "---------------------------=====2");
@@ -152,7 +154,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
                         isEnd = true;
                     }
                     handler.sendEmptyMessage(1);
-                } else {
+                } else if (!parseFailed) {
                     bt.setText("没有更多数据了");
                     isEnd = true;
                 }
@@ -209,11 +211,12 @@ public class MyPrizeRecordPage extends AbstractPage implements
         WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
             @Override
             public void run() {
-                    result = ConnectionToService
+                    final String response = ConnectionToService
                             .requestServerWithPost(
                                     "http://203.0.113.1:813/API/PrizeRecord.asmx/PrizeRecordSearch",
                                     params());
                     handlerMore.post(new Runnable() { public void run() {
+                result = response;
                 try {
                     parse();
                     if (datas != null && datas.size() > 0) {
@@ -228,11 +231,13 @@ public class MyPrizeRecordPage extends AbstractPage implements
                         mListView
                                 .setSelection(lastRequestIndex
                                         - visibleItemCount + 1);
-                    } else {
+                    } else if (!parseFailed) {
                         bt.setText("没有更多数据了");
                         isEnd = true;
                     }
                 } catch (Exception e) {
+                    Log.i("MyProfitDetailPage", e.toString());
+                    DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
                 }
                 handlerMore.sendEmptyMessage(1);
                 WipeRepeatMore.done();
@@ -245,6 +250,7 @@ public class MyPrizeRecordPage extends AbstractPage implements
     private void parse() {
         Log.i("MyProfitDetailPage",
                 "-------------------------------2.1");
+        parseFailed = false;
         try {
             if (datas != null && datas.size() > 0) {
                 this.datas.clear();
@@ -305,8 +311,10 @@ public class MyPrizeRecordPage extends AbstractPage implements
             } else if (success.equals("false")) {
                 DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Log.i("MyProfitDetailPage", e.toString());
+            parseFailed = true;
+            DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
         }
 
     }
