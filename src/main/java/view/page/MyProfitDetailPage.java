@@ -90,6 +90,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 	private Order order;
 	private ProgressDialog progressDialog;
 	private String result;
+	private boolean parseFailed;
 
 	private List<NameValuePair> params;
 	private List<NameValuePair> paramsSubmit;
@@ -137,8 +138,9 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 		WipeRepeat.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
 				Log.i("MyProfitDetailPage","---------------------------=====1");
-				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/Member.asmx/GetMemberProfitDetail", params());
+				final String res = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/Member.asmx/GetMemberProfitDetail", params());
 				handler.post(new Runnable() { public void run() {
+				result = res;
 				Log.i("MyProfitDetailPage","---------------------------=====2");
 				parse();
 				Log.i("MyProfitDetailPage","---------------------------=====3");
@@ -150,7 +152,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 						isEnd=true;
 					}
 					handler.sendEmptyMessage(1);
-				}else{
+				}else if(!parseFailed){
 					bt.setText("没有更多数据了");
 					isEnd=true;
 				}
@@ -202,8 +204,9 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 	private void LoadMoreData() {		
 		WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
-					result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/Member.asmx/GetMemberProfitDetail", params());
+					final String res = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/Member.asmx/GetMemberProfitDetail", params());
 					handlerMore.post(new Runnable() { public void run() {
+				result = res;
 				try{
 					parse();
 					if(datas!=null&&datas.size()>0){
@@ -212,7 +215,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 						Log.i("setSelection", "lastRequestIndex="+lastRequestIndex+" visibleItemCount="+visibleItemCount+" position="+(lastRequestIndex-visibleItemCount+1)+" datas="+datas.size());
 						mAdapder.notifyDataSetChanged();
 						mListView.setSelection(lastRequestIndex-visibleItemCount+1);
-					}else{
+					}else if(!parseFailed){
 						bt.setText("没有更多数据了");
 						isEnd=true;
 					}
@@ -228,6 +231,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 	//解析数据
 	private void parse() {
 		Log.i("MyProfitDetailPage","-------------------------------2.1");
+		parseFailed = false;
 		try {
 			if(datas!=null&&datas.size()>0){
 				datas.clear();
@@ -271,6 +275,7 @@ public class MyProfitDetailPage extends AbstractPage implements AbsListView.OnSc
 				DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
 			}
 		} catch (JSONException e) {
+			parseFailed = true;
 			Log.i("MyProfitDetailPage",e.toString());
 		}
 	}
