@@ -90,6 +90,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 	private Order order;
 	private ProgressDialog progressDialog;
 	private String result;
+	private boolean parseFailed = false;
 
 	private List<NameValuePair> params;
 	private List<NameValuePair> paramsSubmit;
@@ -131,8 +132,9 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 	public void InitOrderDataList() {
 		WipeRepeat.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
-				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				final String response = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
 				handler.post(new Runnable() { public void run() {
+				result = response;
 				parse();
 				if(datas!=null&&datas.size()!=0){
 					dataAll.addAll(datas);
@@ -142,7 +144,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 						isEnd=true;
 					}
 					handler.sendEmptyMessage(1);
-				}else{
+				}else if(!parseFailed){
 					bt.setText("没有更多数据了");
 					isEnd=true;
 				}
@@ -189,8 +191,9 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 		WipeRepeatMore.scheduleWorkerTask(new WorkerTask() {
 			public void run() {
 
-					result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+					final String response = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
 					handlerMore.post(new Runnable() { public void run() {
+				result = response;
 				try{
 					parse();
 					if(datas!=null&&datas.size()>0){
@@ -199,7 +202,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 						Log.i("setSelection", "lastRequestIndex="+lastRequestIndex+" visibleItemCount="+visibleItemCount+" position="+(lastRequestIndex-visibleItemCount+1)+" datas="+datas.size());
 						mAdapder.notifyDataSetChanged();
 						mListView.setSelection(lastRequestIndex-visibleItemCount+1);
-					}else{
+					}else if(!parseFailed){
 						bt.setText("没有更多数据了");
 						isEnd=true;
 					}
@@ -214,6 +217,7 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 
 	//解析数据
 	private void parse() {
+		parseFailed = false;
 		try {
 			if(datas!=null&&datas.size()>0){
 				datas.clear();
@@ -251,6 +255,8 @@ public class MygamepointcardOrderPage extends AbstractPage implements AbsListVie
 				DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
 			}
 		} catch (JSONException e) {
+			parseFailed = true;
+			DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
 			e.printStackTrace();
 		}
 	}
