@@ -102,8 +102,9 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 			@Override
 			public void run() {
 
-				result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+				final String response = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
 				handler.post(new Runnable() { public void run() {
+				result = response;
 				parse();
 				if (datas != null && datas.size() != 0) {
 					dataAll.addAll(datas);
@@ -168,8 +169,9 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 
 			@Override
 			public void run() {
-					result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
+					final String response = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/OrderCenter.asmx/myOrders", params());
 					handlerMore.post(new Runnable() { public void run() {
+				result = response;
 				try {
 					parse();
 					if (datas != null && datas.size() > 0) {
@@ -185,6 +187,8 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 						isEnd = true;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
 				}
 				handlerMore.sendEmptyMessage(1);
 				WipeRepeatMore.done();
@@ -241,6 +245,8 @@ public class MyhuafeiOrderPage extends AbstractPage implements AbsListView.OnScr
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			datas.clear();
+			DialogHelper.showPayInformation(context, "提示", "获取订单信息失败!!!");
 		}
 
 	}
