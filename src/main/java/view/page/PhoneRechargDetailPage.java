@@ -165,7 +165,9 @@ public class PhoneRechargDetailPage extends AbstractPage implements RadioGroup.O
 								editText_owner.setText(info);
 							} catch (Exception e) {
 								e.printStackTrace();
-
+								DialogHelper.showPayInformation(context, "支付提示信息",
+										"获取充值面值失败,请重新走充值流程!");
+								((MainActivity) context).goBackPage();
 							}
 						}
 					});
@@ -208,6 +210,8 @@ public class PhoneRechargDetailPage extends AbstractPage implements RadioGroup.O
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogHelper.showPayInformation(context, "支付方式提示信息",
+									"获取订单失败,请稍后查询充值记录!");
 						}
 					}
 				});
@@ -311,6 +315,9 @@ public class PhoneRechargDetailPage extends AbstractPage implements RadioGroup.O
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							DialogHelper.showPayInformation(context, "话费充值结果通知",
+									"未能获取话费充值结果,请稍后查询充值记录!");
+							((MainActivity) context).goBackPage();
 						}
 						
 					}
