@@ -45,7 +45,7 @@ public class PointPage extends AbstractPage {
 	@Override
 	public void receiveFocus() {
 
-		datas.clear();
+		datas = new ArrayList<Map<String, Object>>();
 		mAdapder = new SimpleAdapter(context, datas, R.layout.page_points_item, 
 				new String[] {"optTime","Memo","Point"},
 				new int[] {R.id.points_opttime, R.id.points_memo, R.id.points_point} );
