@@ -153,6 +153,7 @@ public class RegPage extends AbstractPage {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg.obj = "注册失败";
 				}
 				if (json != null) {
 					try {
