@@ -44,7 +44,7 @@ public class RichStampsPage extends AbstractPage {
 	@Override
 	public void receiveFocus() {
 		if (!listData.isEmpty())
-			listData.clear();
+			listData = new ArrayList<UserOrderData>();
 		getDataFromServer();
 	}
 
