@@ -130,6 +130,7 @@ public class SetMemberInfomationPage extends AbstractPage{
 
 			@Override
 			public void handleMessage(Message msg) {
+				result = (String) msg.obj;
 				switch (msg.what) {
 				case 1:
 					parse();
@@ -209,6 +210,7 @@ public class SetMemberInfomationPage extends AbstractPage{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DialogHelper.showPayInformation(context, "提示", "修改失败!");
 		}
 	}
 
@@ -216,13 +218,14 @@ public class SetMemberInfomationPage extends AbstractPage{
 		new Thread() {
 			public void run() {
 
-				result = ConnectionToService.requestServerWithPost(
+				String res = ConnectionToService.requestServerWithPost(
 						"http://203.0.113.10:813/API/Member.asmx/MemberInfomation",
 						App.getRequestHeader());
-				System.out.println("result>>>>" + result);
+				System.out.println("result>>>>" + res);
 
 				Message m = new Message();
 				m.what = 1;
+				m.obj = res;
 				mHandler.sendMessage(m);
 				super.run();
 			}
@@ -234,13 +237,14 @@ public class SetMemberInfomationPage extends AbstractPage{
 		new Thread() {
 			public void run() {
 
-				result = ConnectionToService.requestServerWithPost(
+				String res = ConnectionToService.requestServerWithPost(
 						"http://203.0.113.10:813/API/Member.asmx/SetMemberInfomation",
 						submitParams());
-				System.out.println("result>>>>" + result);
+				System.out.println("result>>>>" + res);
 
 				Message m = new Message();
 				m.what = 2;
+				m.obj = res;
 				mHandler.sendMessage(m);
 				super.run();
 			}
