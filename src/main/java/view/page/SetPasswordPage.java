@@ -100,6 +100,7 @@ public class SetPasswordPage extends AbstractPage
 						    }
 					   } catch (Exception e) {
 					    e.printStackTrace();
+					    DialogHelper.showPayInformation(context, "提示", "密码修改失败!");
 					   }
 					  }
 
@@ -164,11 +165,11 @@ public class SetPasswordPage extends AbstractPage
 	{
 		 String result = "";
 		 HttpPost request = new HttpPost(url);
+		 HttpClient client = new DefaultHttpClient();
 		 try
 		 {
 			  HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
 			  request.setEntity(entity);
-			  HttpClient client = new DefaultHttpClient();
 			  connection.ConnectionToService.useProxy(client.getParams());
 			  System.out.println("request>>>"+request);
 			  HttpResponse response = client.execute(request);
@@ -177,8 +178,10 @@ public class SetPasswordPage extends AbstractPage
 					result = EntityUtils.toString(response.getEntity());
 			  }
 		 } catch (Exception e) {
-			  e.getStackTrace();
+			  e.printStackTrace();
 			  System.out.println("异常了");
+		 } finally {
+			  client.getConnectionManager().shutdown();
 		 }
 		 return result;
 	}
