@@ -28,6 +28,7 @@ public class TrainTicketPage extends AbstractPage {
 	// 声明参数
 	private WebView mWebView = null;
 	private ProgressBar mProgressBar = null;
+	private boolean mWebViewInited = false;
 
 	public TrainTicketPage(CustomActivity context) {
 		super(context);
@@ -47,9 +48,12 @@ public class TrainTicketPage extends AbstractPage {
 
 	@Override
 	public void receiveFocus() {
-		// The client is set up and the start page reloaded on every focus, so earlier navigation
-		// is lost each time.
-		initWebView();
+		// The client is set up and the start page loaded on the first focus only, so earlier
+		// navigation is kept.
+		if (!mWebViewInited) {
+			mWebViewInited = true;
+			initWebView();
+		}
 	}
 	
 	private void initWebView(){
@@ -88,9 +92,19 @@ public class TrainTicketPage extends AbstractPage {
 			public boolean onCreateWindow(WebView view, boolean isDialog,
 					boolean isUserGesture, Message resultMsg) {
 				 Log.e("onCreateWindow", "onCreateWindow");
-					// The default implementation returns false, so no new window is created, even
-					// though multiple windows are enabled below.
-					return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+					// The new window's first URL is loaded into this page's WebView.
+					WebView newWebView = new WebView(view.getContext());
+					newWebView.setWebViewClient(new WebViewClient() {
+						@Override
+						public boolean shouldOverrideUrlLoading(WebView v, String url) {
+							mWebView.loadUrl(url);
+							return true;
+						}
+					});
+					WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+					transport.setWebView(newWebView);
+					resultMsg.sendToTarget();
+					return true;
 			}
 
 			@Override
