@@ -405,9 +405,12 @@ public class UserCenterPage extends AbstractPage implements OnClickListener, Ref
 		}
 		else if (v == Linear_vouchers)
 		{
-			// Requires userCenter to be loaded. With a voucher balance of 0 or less, a notice is
+			// Ignored until userCenter is loaded. With a voucher balance of 0 or less, a notice is
 			// shown instead of opening the voucher page.
-			if(userCenter.shopAccount<=0.0)
+			if (userCenter == null)
+			{
+			}
+			else if(userCenter.shopAccount<=0.0)
 			{
 				DialogHelper.showPayInformation(context, "提示","购物券为0,请至商城自助充值区办理自助充值!");
 			}
