@@ -563,6 +563,8 @@ public class MainFragmentActivity extends SlidingFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+		mLocationClient.stop();
 		// Stops the push service when this activity is destroyed.
 		PushManager.stopWork(this);
 	}
