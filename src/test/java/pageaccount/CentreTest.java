@@ -27,7 +27,7 @@ import testsupport.AppRun;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CentreTest extends AppRun.ServerTest {
 
-	/** J14: the member centre shows the member's figures from the server, and each row opens its page. */
+	/** The member centre shows the member's figures from the server, and each row opens its page. */
 	@Test
 	public void memberCentreFiguresAndRows() {
 		final MainActivity main = Pages.loggedIn("13800138000", "123456");
@@ -49,7 +49,7 @@ public class CentreTest extends AppRun.ServerTest {
 		assertEquals(BindBankCardActivity.class.getName(), started.getComponent().getClassName());
 	}
 
-	/** J14 rule: with no vouchers the voucher row tells so instead of opening page 28. */
+	/** With no vouchers the voucher row tells so instead of opening page 28. */
 	@Test
 	public void noVouchersRefused() {
 		final MainActivity main = Pages.loggedIn("13900139000", "abc123");
@@ -59,7 +59,7 @@ public class CentreTest extends AppRun.ServerTest {
 		assertEquals(2, main.container.currentPageId);
 	}
 
-	/** J15: logging out ends the server session, switches auto-login off and shows the login page. */
+	/** Logging out ends the server session, switches auto-login off and shows the login page. */
 	@Test
 	public void logOut() {
 		MainActivity main = Pages.loggedIn("13800138000", "123456");
@@ -71,7 +71,7 @@ public class CentreTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the server session ended", () -> s.store.member("13800138000").loginKey.isEmpty());
 	}
 
-	/** J16: change the password; a wrong old password is refused. */
+	/** Change the password; a wrong old password is refused. */
 	@Test
 	public void changePassword() {
 		final MainActivity main = Pages.loggedIn("13800138000", "123456");
@@ -88,7 +88,7 @@ public class CentreTest extends AppRun.ServerTest {
 		assertEquals(util.MD5.toMD5("n3wpass").toLowerCase(), s.store.member("13800138000").pwd);
 	}
 
-	/** J17: the profile form is filled from the server and saved back; an empty name is refused. */
+	/** The profile form is filled from the server and saved back; an empty name is refused. */
 	@Test
 	public void editProfile() {
 		final MainActivity main = Pages.loggedIn("13800138000", "123456");

@@ -57,7 +57,7 @@ public class ListsTest extends AppRun.ServerTest {
 		return m;
 	}
 
-	/** J18 and J24: the points history and both account ledgers list the member's rows. */
+	/** The points history and both account ledgers list the member's rows. */
 	@Test
 	public void pointsAndLedgers() {
 		MainActivity main = Pages.loggedIn("13800138000", "123456");
@@ -72,7 +72,7 @@ public class ListsTest extends AppRun.ServerTest {
 		}
 	}
 
-	/** J20: profit detail, paged. */
+	/** Profit detail, paged. */
 	@Test
 	public void profitDetail() {
 		for (int i = 1; i <= 24; i++)
@@ -81,7 +81,7 @@ public class ListsTest extends AppRun.ServerTest {
 		pagedList(Pages.loggedIn("13800138000", "123456"), R.id.page_usercenter_left_item3, 41, "S2014050300003", "P1024");
 	}
 
-	/** J21: prize records, paged. */
+	/** Prize records, paged. */
 	@Test
 	public void prizeRecords() {
 		for (int i = 1; i <= 24; i++)
@@ -90,7 +90,7 @@ public class ListsTest extends AppRun.ServerTest {
 		pagedList(Pages.loggedIn("13800138000", "123456"), R.id.prizeRecord_list, 42, "刮刮乐", "奖品124");
 	}
 
-	/** J22: shop, phone-bill and game-card orders, paged, newest first. */
+	/** Shop, phone-bill and game-card orders, paged, newest first. */
 	@Test
 	public void orderLists() {
 		String[] types = { "itembuy", "huafei", "gamepointcard" };

@@ -23,7 +23,7 @@ import testsupport.AppRun;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest extends AppRun.ServerTest {
 
-	/** J11: log in with remember and auto-login; the next start logs in by itself. */
+	/** Log in with remember and auto-login; the next start logs in by itself. */
 	@Test
 	public void logInRememberedThenAutomatically() {
 		MainActivity main = Pages.userTab();
@@ -46,7 +46,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertEquals("13800138000", App.user.name);
 	}
 
-	/** J11 errors: an empty field is refused by the page, a wrong password shows the server's message. */
+	/** An empty field is refused by the page, a wrong password shows the server's message. */
 	@Test
 	public void emptyFieldAndWrongPassword() {
 		MainActivity main = Pages.userTab();
@@ -61,7 +61,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertEquals(-1, main.container.currentPageId);
 	}
 
-	/** J12: the SMS code, registering, then the automatic login lands on the member centre. A wrong code is refused and logs nobody in. */
+	/** The SMS code, registering, then the automatic login lands on the member centre. A wrong code is refused and logs nobody in. */
 	@Test
 	public void registerWithSmsCodeThenLoggedIn() {
 		final MainActivity main = Pages.userTab();
@@ -83,7 +83,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertEquals("13700137000", s.store.member("13700137000").phone);
 	}
 
-	/** J13: a forgotten password is reset with the SMS code; the server keeps the new one. */
+	/** A forgotten password is reset with the SMS code; the server keeps the new one. */
 	@Test
 	public void resetForgottenPassword() {
 		final MainActivity main = Pages.userTab();

@@ -70,7 +70,7 @@ public class PromoteTest extends AppRun.ServerTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
-	/** J30: from the gold popup, push a text to a typed number and a picked contact; bad numbers, repeats and an empty text are refused. */
+	/** From the gold popup, push a text to a typed number and a picked contact; bad numbers, repeats and an empty text are refused. */
 	@Test
 	public void smsPromotion() {
 		MainActivity main = Pages.loggedIn("13800138000", "123456");

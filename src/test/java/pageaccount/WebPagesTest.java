@@ -29,7 +29,7 @@ public class WebPagesTest extends AppRun.ServerTest {
 		return url;
 	}
 
-	/** J19 and J23: the gold record and the recommendation relationship from the member centre. */
+	/** The gold record and the recommendation relationship from the member centre. */
 	@Test
 	public void goldRecordAndRecommendation() {
 		MainActivity main = Pages.loggedIn("13800138000", "123456");
@@ -38,7 +38,7 @@ public class WebPagesTest extends AppRun.ServerTest {
 		loaded(Pages.open(main, R.id.item_recommend_relationship, 33), R.id.webview_introduce, "/phone/recommendRelationship/recommendRelationship.html?");
 	}
 
-	/** J29 and J28: sign-in from the home page's gold popup asks a logged-out user to log in first; the lucky draw from the lottery popup. */
+	/** Sign-in from the home page's gold popup asks a logged-out user to log in first; the lucky draw from the lottery popup. */
 	@Test
 	public void signInAndLuckyDraw() {
 		final MainActivity main = AppRun.pageApp();
@@ -63,7 +63,7 @@ public class WebPagesTest extends AppRun.ServerTest {
 		loaded(main.container.currentPage, R.id.webview_luck_draw, "/phone/luckydraw/lucky_draw.html?");
 	}
 
-	/** J35: the two CMS tabs list their categories. */
+	/** The two CMS tabs list their categories. */
 	@Test
 	public void cmsTabs() {
 		MainActivity main = Pages.loggedIn("13800138000", "123456");

@@ -40,7 +40,7 @@ import activity.UpdatePassengerActivity;
 import testsupport.AppRun;
 import view.page.BusTicketBuyOnlinePage;
 
-/** Coach tickets, pages 46-50, from 票务 → 长途汽车: search, days, passengers, buy, my orders, detail and pay (J36-J42). */
+/** Coach tickets, pages 46-50, from 票务 → 长途汽车: search, days, passengers, buy, my orders, detail and pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusTest extends AppRun.ServerTest {
@@ -77,7 +77,7 @@ public class BusTest extends AppRun.ServerTest {
 		return DAY.format(c.getTime());
 	}
 
-	/** J36 + J37: station, destination city and date, then the coach list, the next and the previous day. */
+	/** Station, destination city and date, then the coach list, the next and the previous day. */
 	private void searchCoaches() {
 		assertEquals(46, Ui.pageId(main));
 		page().findViewById(R.id.start_city_layout).performClick();
@@ -111,7 +111,7 @@ public class BusTest extends AppRun.ServerTest {
 		assertEquals("六里桥长途客运站-天津市", ((TextView) main.findViewById(R.id.title_txt)).getText().toString());
 	}
 
-	/** J39, J40, J38: add a passenger, edit one, buy a ticket for them (Alipay comes back unpaid); slip 13 on a second tap. */
+	/** Add a passenger, edit one, buy a ticket for them (Alipay comes back unpaid). */
 	@Test
 	public void passengersAndBuyTicket() {
 		searchCoaches();
@@ -162,7 +162,7 @@ public class BusTest extends AppRun.ServerTest {
 		assertEquals(47, Ui.pageId(main));
 	}
 
-	/** J41 + J42: today's order is listed between the default dates (slip 14); its detail pays, and the coin dialog opens the lucky draw. */
+	/** Today's order is listed between the default dates; its detail pays, and the coin dialog opens the lucky draw. */
 	@Test
 	public void myOrdersDetailAndPay() {
 		String no = "B" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "00001";

@@ -19,7 +19,7 @@ import activity.MainActivity;
 import server.Store;
 import testsupport.AppRun;
 
-/** The daily recommendation shop from the push tab (page 32): its list, a drawer category, detail, order and pay (J46). */
+/** The daily recommendation shop from the push tab (page 32): its list, a drawer category, detail, order and pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EverydayPushTest extends AppRun.ServerTest {

@@ -27,7 +27,7 @@ import activity.SelectLotteryLuckydraw;
 import activity.SelectTicketActivity;
 import testsupport.AppRun;
 
-/** Page app home page (start 2): galleries, day's product, pull to refresh, links, tiles and Select* popups (J4-J7). */
+/** Page app home page (start 2): galleries, day's product, pull to refresh, links, tiles and Select* popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomePageTest extends AppRun.ServerTest {
@@ -51,7 +51,7 @@ public class HomePageTest extends AppRun.ServerTest {
 		return Ui.started(main);
 	}
 
-	/** J4 + J6: the strip, the banner and the day's product come from the server; a pull refreshes the day's product. */
+	/** The strip, the banner and the day's product come from the server; a pull refreshes the day's product. */
 	@Test
 	public void browseHomeAndOpenDaysProduct() {
 		assertEquals(4, ((ImageView) gallery(R.id.page_home_gallerwidget_layout).getAdapter().getView(3, null, null)).getId() + 1);
@@ -81,7 +81,7 @@ public class HomePageTest extends AppRun.ServerTest {
 		assertTrue(AppRun.visibleText(root).contains("上次刷新时间"));
 	}
 
-	/** J5: a banner ad or CMS item opens its target by link type. */
+	/** A banner ad or CMS item opens its target by link type. */
 	@Test
 	public void openBannerAndCmsLinks() {
 		Intent list = tapGallery(R.id.page_home_gallerwidget_layout, 0);
@@ -96,7 +96,7 @@ public class HomePageTest extends AppRun.ServerTest {
 		assertEquals(-1, Ui.pageId(main));
 	}
 
-	/** J4: an empty ad or CMS list leaves the placeholders and no crash. */
+	/** An empty ad or CMS list leaves the placeholders and no crash. */
 	@Test
 	public void emptyGalleryListsKeepPlaceholders() {
 		synchronized (s.store) {
@@ -110,7 +110,7 @@ public class HomePageTest extends AppRun.ServerTest {
 		assertEquals(null, gallery(R.id.page_home_gallerwidget_activity));
 	}
 
-	/** J7: each home tile, and the choices of the Select* popups. */
+	/** Each home tile, and the choices of the Select* popups. */
 	@Test
 	public void homeTilesAndSelectPopups() {
 		int[] tiles = { R.id.linear_shuidianmei, R.id.linear_sousuo, R.id.linear_jifen };

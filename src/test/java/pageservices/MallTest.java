@@ -28,7 +28,7 @@ import activity.MallReciprocityActivity;
 import server.Store;
 import testsupport.AppRun;
 
-/** The mall from the home tile 商城 (page 29): drawer, list, search, load more, detail, order and pay (J43-J45). */
+/** The mall from the home tile 商城 (page 29): drawer, list, search, load more, detail, order and pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MallTest extends AppRun.ServerTest {
@@ -60,7 +60,7 @@ public class MallTest extends AppRun.ServerTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** J43 + slip 3: a drawer category lists its goods, "load more" appends the next page, the mall's search box finds goods. */
+	/** A drawer category lists its goods, "load more" appends the next page, the mall's search box finds goods. */
 	@Test
 	public void browseCategoriesLoadMoreAndSearch() {
 		synchronized (s.store) {
@@ -92,7 +92,7 @@ public class MallTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the search result", () -> shown(mall).contains("进口全脂牛奶") && !shown(mall).contains("电子券"));
 	}
 
-	/** J44 + J45: buying needs a login; then a new address, the order, and payment from the member card. */
+	/** Buying needs a login; then a new address, the order, and payment from the member card. */
 	@Test
 	public void orderWithNewAddressAndPayByCard() {
 		MallReciprocityActivity mall = openMall();
@@ -141,7 +141,7 @@ public class MallTest extends AppRun.ServerTest {
 		assertEquals(m.addresses.get(1).id, o.address);
 	}
 
-	/** J45: points short of the price show the server's refusal; UnionPay comes back unpaid, and paid when the test says so. */
+	/** Points short of the price show the server's refusal; UnionPay comes back unpaid, and paid when the test says so. */
 	@Test
 	public void payByPointsAndUnionPay() {
 		Ui.login(main, "13800138000", "123456");

@@ -29,7 +29,7 @@ import activity.MainActivity;
 import server.Store;
 import testsupport.AppRun;
 
-/** Phone recharge and game cards from 话费点卡, and the lottery entry from 彩票 (J25-J27). */
+/** Phone recharge and game cards from 话费点卡, and the lottery entry from 彩票. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RechargeTest extends AppRun.ServerTest {
@@ -57,7 +57,7 @@ public class RechargeTest extends AppRun.ServerTest {
 		return AppRun.visibleText(Ui.page(main));
 	}
 
-	/** J25: the number typed twice (checked by the page), the products, pay by balance (recharged) or UnionPay (unpaid). */
+	/** The number typed twice (checked by the page), the products, pay by balance (recharged) or UnionPay (unpaid). */
 	@Test
 	public void rechargePhone() {
 		Ui.login(main, "13800138000", "123456");
@@ -90,7 +90,7 @@ public class RechargeTest extends AppRun.ServerTest {
 		assertTrue(!unpaid.paid && unpaid.total == 49.8);
 	}
 
-	/** J26 + slip 12: a card class, its items (still there after the app is paused and resumed), pay by balance. */
+	/** A card class, its items (still there after the app is paused and resumed), pay by balance. */
 	@Test
 	public void buyGameCard() {
 		Ui.login(main, "13800138000", "123456");
@@ -116,7 +116,7 @@ public class RechargeTest extends AppRun.ServerTest {
 	}
 
 	/**
-	 * J27: the lottery app not installed is offered and downloaded from the address of the server's upgrade answer; an older one is
+	 * The lottery app not installed is offered and downloaded from the address of the server's upgrade answer; an older one is
 	 * offered as an update once start 1 has saved the server's version; a logged-out user logs in first; then the hand-off.
 	 */
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import activity.MainActivity;
 import testsupport.AppRun;
 
-/** The ticket type popup and its web pages (J31-J33), and the utilities payment page (J34). */
+/** The ticket type popup and its web pages, and the utilities payment page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TicketsTest extends AppRun.ServerTest {
@@ -39,7 +39,7 @@ public class TicketsTest extends AppRun.ServerTest {
 		return null;
 	}
 
-	/** J31-J33: each ticket type opens its page on its site. */
+	/** Each ticket type opens its page on its site. */
 	@Test
 	public void ticketTypes() {
 		int[] options = { R.id.linear_air, R.id.linear_Train, R.id.linear_scenic, R.id.linear_rental, R.id.linear_travel };
@@ -56,7 +56,7 @@ public class TicketsTest extends AppRun.ServerTest {
 		}
 	}
 
-	/** J34 + slip 16: 水电煤 loads the pay-cost page with the member parameters; a failed load shows the offline page. */
+	/** 水电煤 loads the pay-cost page with the member parameters; a failed load shows the offline page. */
 	@Test
 	public void payCostPage() {
 		main.findViewById(R.id.linear_shuidianmei).performClick();

@@ -28,7 +28,7 @@ import activity.MallReciprocityActivity;
 import activity.SelectCtiyActivity;
 import testsupport.AppRun;
 
-/** The page app's title bar: product search, city choice, the more menu and the about screen (J8-J10). */
+/** The page app's title bar: product search, city choice, the more menu and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TitleBarTest extends AppRun.ServerTest {
@@ -41,7 +41,7 @@ public class TitleBarTest extends AppRun.ServerTest {
 		main = app.get();
 	}
 
-	/** J8: the typed words open the mall's search list; an empty box starts nothing. */
+	/** The typed words open the mall's search list; an empty box starts nothing. */
 	@Test
 	public void searchProducts() {
 		main.findViewById(R.id.search_btn).performClick();
@@ -54,7 +54,7 @@ public class TitleBarTest extends AppRun.ServerTest {
 		assertEquals("大米", ((TextView) mall.findViewById(R.id.search_q)).getText().toString());
 	}
 
-	/** J9: a province, then a city; the title bar shows it when the home screen is back. */
+	/** A province, then a city; the title bar shows it when the home screen is back. */
 	@Test
 	public void chooseCity() {
 		main.findViewById(R.id.select_city_manager).performClick();
@@ -73,7 +73,7 @@ public class TitleBarTest extends AppRun.ServerTest {
 		AppRun.idleFor(100);
 	}
 
-	/** J10: the more menu's 版本信息 opens the about screen with the version; 点评 opens page 35. */
+	/** The more menu's 版本信息 opens the about screen with the version; 点评 opens page 35. */
 	@Test
 	public void moreMenuAndAbout() {
 		main.findViewById(R.id.btn_showlayer_iv).performClick();

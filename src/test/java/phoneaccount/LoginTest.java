@@ -27,7 +27,7 @@ import testsupport.AppRun;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest extends AppRun.ServerTest {
 
-	/** [38] The cart and about-me tabs ask for the full-screen login: leaving it keeps home; its checks and the server's error keep the member out. */
+	/** The cart and about-me tabs ask for the full-screen login: leaving it keeps home; its checks and the server's error keep the member out. */
 	@Test
 	public void fullScreenLoginFromTheTabs() {
 		MainFragmentActivity main = AppRun.phoneApp();
@@ -52,7 +52,7 @@ public class LoginTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the about-me tab", () -> Steps.text(main).contains("退出登录") && Steps.text(main).contains("张伟"));
 	}
 
-	/** [14] Adding a found product to the cart while logged out opens the login dialog; it logs in inline. */
+	/** Adding a found product to the cart while logged out opens the login dialog; it logs in inline. */
 	@Test
 	public void inlineLoginFromTheCartButton() {
 		MainFragmentActivity main = AppRun.phoneApp();
@@ -80,7 +80,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertEquals(1, s.store.member("13800138000").cart.size());
 	}
 
-	/** [32] "无法登录" then "修改密码": a code by SMS, the new password, then the login takes it. */
+	/** "无法登录" then "修改密码": a code by SMS, the new password, then the login takes it. */
 	@Test
 	public void changePasswordFromTheCannotLoginSheet() {
 		MainFragmentActivity main = AppRun.phoneApp();
@@ -108,7 +108,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertEquals("13800138000", App.user.name);
 	}
 
-	/** [39] "无法登录" then "短信验证登录": the code sent by SMS logs in, and the tab opens. */
+	/** "无法登录" then "短信验证登录": the code sent by SMS logs in, and the tab opens. */
 	@Test
 	public void smsCodeLoginFromTheCannotLoginSheet() {
 		MainFragmentActivity main = AppRun.phoneApp();
@@ -131,7 +131,7 @@ public class LoginTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the about-me tab", () -> Steps.text(main).contains("李娜"));
 	}
 
-	/** [39] "新用户": code, password and referrer register the member, who is then logged in and can log in again. */
+	/** "新用户": code, password and referrer register the member, who is then logged in and can log in again. */
 	@Test
 	public void registerANewMember() {
 		MainFragmentActivity main = AppRun.phoneApp();

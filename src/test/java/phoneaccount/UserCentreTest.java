@@ -42,7 +42,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		return AppRun.next(main);
 	}
 
-	/** [28] The summary after login: name, points, coins and vouchers; a pull reloads them. */
+	/** The summary after login: name, points, coins and vouchers; a pull reloads them. */
 	@Test
 	public void summaryAndPullToRefresh() {
 		String shown = Steps.text(main);
@@ -53,7 +53,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the new points", () -> Steps.text(main).contains("(3100.0)"));
 	}
 
-	/** [29] [30] [31] [33] Vouchers, coins, points history and the referral page of the member. */
+	/** Vouchers, coins, points history and the referral page of the member. */
 	@Test
 	public void vouchersCoinsPointsAndReferral() {
 		Activity vouchers = open(R.id.shopping_ticket_layout);
@@ -91,7 +91,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		return list;
 	}
 
-	/** [34] Goods, phone-bill and point-card orders page by 20; a goods order opens its lines; the coach-ticket screen. */
+	/** Goods, phone-bill and point-card orders page by 20; a goods order opens its lines; the coach-ticket screen. */
 	@Test
 	public void myOrders() {
 		addOrders("itembuy", 24);
@@ -117,7 +117,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		assertEquals(0xFF999999, ((android.widget.TextView) coach.findViewById(R.id.choose_state1)).getCurrentTextColor());
 	}
 
-	/** [36] The lottery history of the member. */
+	/** The lottery history of the member. */
 	@Test
 	public void lotteryHistory() {
 		Activity prizes = open(R.id.choujiang_layout);
@@ -125,7 +125,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the prize rows", () -> Steps.text(prizes).contains("幸运大转盘") && Steps.text(prizes).contains("5金币"));
 	}
 
-	/** [34] [36] A list the server refuses shows its dialog on screen, from the worker thread's reply. */
+	/** A list the server refuses shows its dialog on screen, from the worker thread's reply. */
 	@Test
 	public void refusedListsShowTheirDialog() {
 		s.store.members.remove(s.store.member("13800138000"));
@@ -151,7 +151,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		Steps.type(add, R.id.bank_card_idcard_txt, "110101199001011234");
 	}
 
-	/** [35] Bank cards: the list, binding (with the server's -2 and -1 refusals), the withdrawal card, unbinding. */
+	/** Bank cards: the list, binding (with the server's -2 and -1 refusals), the withdrawal card, unbinding. */
 	@Test
 	public void bankCards() {
 		Activity cards = open(R.id.my_bankcards_layout);
@@ -181,7 +181,7 @@ public class UserCentreTest extends AppRun.ServerTest {
 		assertEquals("手机号不存在", Steps.tapForToast(add.findViewById(R.id.submit)));
 	}
 
-	/** [37] Logging out opens the login screen; the next member's summary shows after logging in (no vouchers: refused). */
+	/** Logging out opens the login screen; the next member's summary shows after logging in (no vouchers: refused). */
 	@Test
 	public void logOutAndInAsAnotherMember() {
 		view(R.id.log_out).performClick();

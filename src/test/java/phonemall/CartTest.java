@@ -50,7 +50,7 @@ public class CartTest extends AppRun.ServerTest {
 		Steps.in(m, "shoppingcart", id).performClick();
 	}
 
-	/** [15] line totals and the off-sale item; [16] select all takes what can be bought; [17] delete the selected after confirming. */
+	/** Line totals and the off-sale item; select all takes what can be bought; delete the selected after confirming. */
 	@Test
 	public void listSelectAllAndDelete() {
 		String shown = Steps.text(m);
@@ -69,7 +69,7 @@ public class CartTest extends AppRun.ServerTest {
 		assertEquals(1005, s.store.members.get(0).cart.get(0).product);
 	}
 
-	/** [18] settle the selected items into one order, which the order screen shows; the cart empties. */
+	/** Settle the selected items into one order, which the order screen shows; the cart empties. */
 	@Test
 	public void settleSelected() {
 		box(0).setChecked(true);

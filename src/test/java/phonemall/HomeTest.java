@@ -62,7 +62,7 @@ public class HomeTest extends AppRun.ServerTest {
 		return -1;
 	}
 
-	/** [1] the located city's banners with their dots, moving on every 5 s, kept for a start without network. */
+	/** The located city's banners with their dots, moving on every 5 s, kept for a start without network. */
 	@Test
 	public void locatedBanners() {
 		MainFragmentActivity first = AppRun.phoneApp();
@@ -78,7 +78,7 @@ public class HomeTest extends AppRun.ServerTest {
 		assertEquals(3, dots(offline).getChildCount());
 	}
 
-	/** [2] a banner opens a product list, a product or a web page, by its link type. */
+	/** A banner opens a product list, a product or a web page, by its link type. */
 	@Test
 	public void openBanners() {
 		Store.Ad web = new Store.Ad();
@@ -107,7 +107,7 @@ public class HomeTest extends AppRun.ServerTest {
 		assertEquals(web.url, page.getDataString());
 	}
 
-	/** [3] the fixed ad is fetched and stored, and shown from the next start; [4] hot goods open their product. */
+	/** The fixed ad is fetched and stored, and shown from the next start; hot goods open their product. */
 	@Test
 	public void singleAdAndHotGoods() {
 		MainFragmentActivity first = AppRun.phoneApp();
@@ -124,7 +124,7 @@ public class HomeTest extends AppRun.ServerTest {
 		assertTrue(Steps.text(detail).contains("139.0"));
 	}
 
-	/** [5] keyword search; [6] a chosen city reloads the banners; [7] pull to refresh reloads, keeping that city. */
+	/** Keyword search; a chosen city reloads the banners; pull to refresh reloads, keeping that city. */
 	@Test
 	public void searchCityAndRefresh() {
 		final MainFragmentActivity m = Steps.located();
@@ -155,7 +155,7 @@ public class HomeTest extends AppRun.ServerTest {
 		assertEquals(2, dots(m).getChildCount());
 	}
 
-	/** [8] the services grid opens each service, and says the three of its second page are not open yet; [9] scroll to top. */
+	/** The services grid opens each service, and says the three of its second page are not open yet; scroll to top. */
 	@Test
 	public void servicesAndScrollToTop() {
 		MainFragmentActivity m = Steps.located();

@@ -43,7 +43,7 @@ public class MallTest extends AppRun.ServerTest {
 		return AppRun.next(m);
 	}
 
-	/** [10] categories and their sub-categories open a category's products; [11] search from the mall tab. */
+	/** Categories and their sub-categories open a category's products; search from the mall tab. */
 	@Test
 	public void categoriesAndSearch() {
 		MainFragmentActivity m = AppRun.phoneApp();
@@ -60,7 +60,7 @@ public class MallTest extends AppRun.ServerTest {
 		assertFalse(Steps.text(found).contains("花生调和油"));
 	}
 
-	/** [12] a category's products come 20 at a time, "load more" appends the rest, then says there is no more. */
+	/** A category's products come 20 at a time, "load more" appends the rest, then says there is no more. */
 	@Test
 	public void productListLoadsMore() {
 		for (int k = 1; k <= 25; k++) {
@@ -91,7 +91,7 @@ public class MallTest extends AppRun.ServerTest {
 		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
-	/** [13] add to cart from the list: logged out the inline login comes first (its error is the server's), then the cart gets it. */
+	/** Add to cart from the list: logged out the inline login comes first (its error is the server's), then the cart gets it. */
 	@Test
 	public void addToCartThroughInlineLogin() {
 		final CategoryProductListActivity list = openCategory(AppRun.phoneApp(), 0, 0);

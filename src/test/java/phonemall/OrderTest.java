@@ -39,7 +39,7 @@ public class OrderTest extends AppRun.ServerTest {
 		AppRun.idleUntil(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** [19] a cart order goes out with the chosen address and a message; [20] the member card pays it from the balance. */
+	/** A cart order goes out with the chosen address and a message; the member card pays it from the balance. */
 	@Test
 	public void cartOrderPaidByCard() {
 		Store.CartLine c = new Store.CartLine();
@@ -68,7 +68,7 @@ public class OrderTest extends AppRun.ServerTest {
 		assertTrue(confirm.isFinishing());
 	}
 
-	/** [21] buy now; [19] with no address the code's own check stops it, a new province / city / county address is added; [20] card and points refused by the server. */
+	/** Buy now; with no address the code's own check stops it, a new province / city / county address is added; card and points refused by the server. */
 	@Test
 	public void buyNowWithNewAddress() {
 		final ProductOrderActivity buy = Steps.buyNow("13900139000", "abc123", 1001, 1);
@@ -100,7 +100,7 @@ public class OrderTest extends AppRun.ServerTest {
 		assertFalse(order.paid || p.isFinishing());
 	}
 
-	/** [20] UnionPay and Alipay come back unpaid from the billing stand-ins and the screen says so; points pay. */
+	/** UnionPay and Alipay come back unpaid from the billing stand-ins and the screen says so; points pay. */
 	@Test
 	public void billingStandInsAndPoints() {
 		final ProductOrderActivity buy = Steps.buyNow("13800138000", "123456", 1004, 1);
