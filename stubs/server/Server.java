@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -38,6 +39,8 @@ public class Server {
 	private static volatile Server last;
 
 	public final Store store;
+	/** The request line (method and URL) of each request served, in order. */
+	public final List<String> requestLines = new CopyOnWriteArrayList<>();
 	private final ServerSocket socket;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "stub-server");
@@ -111,6 +114,7 @@ public class Server {
 			OutputStream out = sock.getOutputStream();
 			String line = readLine(in);
 			if (line == null || line.indexOf(' ') < 0) return;
+			requestLines.add(line);
 			String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ') > line.indexOf(' ') ? line.lastIndexOf(' ') : line.length());
 			Map<String, String> headers = new LinkedHashMap<>();
 			for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in))

@@ -4,14 +4,13 @@ import activity.App;
 import activity.CustomActivity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.widget.Toast;
 
 import installAppUtils.InstallApk;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -66,9 +65,10 @@ public class lotteryApp {
 		return new JSONObject(result).getJSONObject("data").getString("upgradePhoneLotteryUrl");
 	}
 
+	@SuppressWarnings("deprecation")
 	private void download(final String url) {
 		activity.showProgress("彩票", "正在下载...");
-		final String apkPath = Environment.getExternalStorageDirectory() + "/sm/lotteryApp.apk";
+		final String apkPath = activity.getFileStreamPath("lotteryApp.apk").getPath(); // 应用自己的目录，别的应用不能替换
 		new Thread() {
 			public void run() {
 				boolean ok = false;
@@ -80,9 +80,7 @@ public class lotteryApp {
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(10000);
 					in = conn.getInputStream();
-					File file = new File(apkPath);
-					file.getParentFile().mkdirs();
-					out = new FileOutputStream(file);
+					out = activity.openFileOutput("lotteryApp.apk", Context.MODE_WORLD_READABLE);
 					byte[] buf = new byte[4096];
 					for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
 					out.close();

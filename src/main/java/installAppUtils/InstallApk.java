@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,13 +19,12 @@ public class InstallApk {
 		}
 	}
 
-	/** 把assets中的apk复制到SD卡sm目录 */
+	/** 把assets中的apk复制到应用自己的文件目录(别的应用不能替换，安装程序可读) */
+	@SuppressWarnings("deprecation")
 	public static boolean copyLotteryApkToSDCard(Context context, String assetName) {
 		try {
-			File dir = new File(Environment.getExternalStorageDirectory(), "sm");
-			dir.mkdirs();
 			InputStream in = context.getAssets().open(assetName);
-			OutputStream out = new FileOutputStream(new File(dir, assetName));
+			OutputStream out = context.openFileOutput(assetName, Context.MODE_WORLD_READABLE);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
 			out.close();

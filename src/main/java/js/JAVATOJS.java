@@ -59,7 +59,7 @@ public class JAVATOJS {
 		final String CPBAO_APP_MD5_KEY = "YOUR_CPBAO_APP_MD5_KEY";		//for cpbao app
 		
 		if (App.userIsLogin()){
-			String apkPath = "/mnt/sdcard/sm/lotteryApp.apk";
+			String apkPath = context.getFileStreamPath("lotteryApp.apk").getPath();
 			
 			if(!InstallApk.isInstallLotteryAPK(context, "com.cpbao.lottery")){
 				if(InstallApk.copyLotteryApkToSDCard(context, "lotteryApp.apk")){

@@ -165,4 +165,33 @@ public class MallTest extends AppRun.ServerTest {
 		}
 		assertEquals(3000, s.store.member("13800138000").points, 0.001);
 	}
+
+	/** Virtual goods hide the balance payment: confirming with no way chosen takes nothing from the balance; UnionPay pays. */
+	@Test
+	public void virtualGoodsPayOnlyTheShownWay() {
+		Ui.login(main, "13800138000", "123456");
+		final MallReciprocityActivity mall = openMall();
+		ExpandableListView drawer = (ExpandableListView) mall.findViewById(R.id.expendlist);
+		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 3)), 0);
+		AppRun.idleUntil("the 电子券 list", () -> shown(mall).contains("电影兑换券") && !shown(mall).contains("五常大米"));
+		list(mall, R.id.grid_view_category_mall_product).performItemClick(null, 0, 0);
+		AppRun.idleUntil("the product detail", () -> shown(mall).contains("掌购价"));
+		mall.findViewById(R.id.page_market_detail_submit).performClick();
+		AppRun.idleUntil("the order form", () -> shown(mall).contains("东长安街1号"));
+		mall.findViewById(R.id.button_product_order).performClick();
+		AppRun.idleUntil("the pay page", () -> shown(mall).contains("确认支付"));
+		assertTrue(!shown(mall).contains("余额支付") && shown(mall).contains("银联支付"));
+		mall.findViewById(R.id.button_pay_product_order).performClick();
+		Ui.awaitDialog("确定要支付吗");
+		Ui.confirm();
+		AppRun.idleFor(1000);
+		assertEquals(500, s.store.member("13800138000").balance, 0.001);
+		UPPayAssistEx.paidForTests = true;
+		mall.findViewById(R.id.rb_recharge_phone_type_two).performClick();
+		mall.findViewById(R.id.button_pay_product_order).performClick();
+		Ui.awaitDialog("确定要支付吗");
+		Ui.confirm();
+		Ui.awaitDialog("支付成功");
+		assertEquals(500, s.store.member("13800138000").balance, 0.001);
+	}
 }

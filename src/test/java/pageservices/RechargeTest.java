@@ -127,6 +127,7 @@ public class RechargeTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the downloaded lottery app", () -> shadowOf(main).peekNextStartedActivity() != null);
 		File apk = new File(Ui.started(main).getData().getPath());
 		assertTrue(apk.getName().equals("lotteryApp.apk") && apk.length() > 0);
+		assertEquals("kept where no other app can replace it", main.getFilesDir(), apk.getParentFile());
 		PackageInfo lottery = new PackageInfo();
 		lottery.packageName = "com.cpbao.lottery";
 		lottery.versionCode = 1;

@@ -46,6 +46,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertNull(App.user);
 		Steps.login(login, "13800138000", "123456");
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertNoPasswordInUrls();
 		Steps.back(main, login);
 		AppRun.idleUntil("the cart tab", () -> Steps.text(main).contains("购物车(0)"));
 		main.findViewById(R.id.main_tab_aboutme).performClick();
@@ -76,6 +77,7 @@ public class LoginTest extends AppRun.ServerTest {
 		Steps.type(dialog, R.id.psw, "123456");
 		assertEquals("登录成功", Steps.tapForToast(dialog.findViewById(R.id.btn_login)));
 		assertEquals("13800138000", App.user.name);
+		assertNoPasswordInUrls();
 		assertEquals("加入购物车成功", Steps.tapForToast(add));
 		assertEquals(1, s.store.member("13800138000").cart.size());
 	}
@@ -106,6 +108,7 @@ public class LoginTest extends AppRun.ServerTest {
 		assertEquals("密码错误", Steps.tapForToast(login.findViewById(R.id.btn_login)));
 		Steps.login(login, "13800138000", "654321");
 		assertEquals("13800138000", App.user.name);
+		assertNoPasswordInUrls();
 	}
 
 	/** "无法登录" then "短信验证登录": the code sent by SMS logs in, and the tab opens. */
@@ -153,6 +156,7 @@ public class LoginTest extends AppRun.ServerTest {
 		AppRun.idleUntil("the registration", reg::isFinishing);
 		assertEquals("13700137000", App.user.name);
 		assertEquals("13900139000", s.store.member("13700137000").introducer);
+		assertNoPasswordInUrls();
 		Steps.back(login, reg);
 		Steps.back(main, login);
 		AppRun.idleUntil("the about-me tab", () -> Steps.text(main).contains("13700137000"));

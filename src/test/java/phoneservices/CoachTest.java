@@ -123,6 +123,7 @@ public class CoachTest extends AppRun.ServerTest {
 	public void buyTicketUnpaidThenPaid() {
 		CoachSearchListActivity list = search();
 		CoachBuyOnlineActivity buy = buy(list);
+		assertNoPasswordInUrls();
 		assertEquals(day(0) + " 07:30", ((TextView) buy.findViewById(R.id.setout_time_txt)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		AppRun.idleUntil("the unpaid answer", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
@@ -139,6 +140,7 @@ public class CoachTest extends AppRun.ServerTest {
 	@Test
 	public void addAndEditPassenger() {
 		Go.login(coach.findViewById(R.id.add_contacts_layout)::performClick, "13800138000", "123456");
+		assertNoPasswordInUrls();
 		coach.findViewById(R.id.add_contacts_layout).performClick();
 		CoachAddPassengerActivity add = AppRun.next(coach);
 		Go.type(add, R.id.name_txt, "Li Na");

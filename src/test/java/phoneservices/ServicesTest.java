@@ -69,6 +69,7 @@ public class ServicesTest extends AppRun.ServerTest {
 		assertTrue(Go.text(hf).contains("(售价:19.96)"));
 		TextView twenty = (TextView) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(1)).getChildAt(0);
 		Go.login(hf.findViewById(R.id.vip_pay_layout)::performClick, "13800138000", "123456");
+		assertNoPasswordInUrls();
 		assertEquals("请选择一个充值面额", Go.toast(hf.findViewById(R.id.vip_pay_layout)));
 		twenty.performClick();
 		// member card: paid from the balance, then the server's recharge

@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,12 @@ public final class AppRun {
 		@After
 		public void serverDown() {
 			s.stop();
+		}
+
+		/** Fails when a request carried a password in its URL rather than in its body. */
+		protected void assertNoPasswordInUrls() {
+			for (String line : s.requestLines)
+				assertFalse(line, line.toLowerCase().contains("password="));
 		}
 	}
 

@@ -84,6 +84,7 @@ public class PayProductOrderFragment extends Fragment {
 		 if (order.isVirtual) {
 			//不显示会员支付、淘宝支付、集分宝支付
 			members_pay.setVisibility(View.GONE);
+			members_pay.setChecked(false); //隐藏后不再选中，确认时不会用它支付
 			taobao_pay.setVisibility(View.GONE);
 			jifen_pay.setVisibility(View.GONE);
 		 }else {

@@ -45,6 +45,7 @@ import com.bririren.phone.ui.login.UpdatePswActivity;
 import common.widget.wheelview.ScreenInfo;
 import common.widget.wheelview.WheelMain;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import entity.bo.StationInfo;
@@ -445,7 +446,7 @@ public class CoachMainActivity extends CustomActivity implements View.OnClickLis
 		buffer.append("&Password=" + psw);
 		buffer.append("&loginMethod=1");
 		try {
-			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(RequestUrl.getLoginUrL() + "?" + buffer.toString(), null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonObjectRequest = new FormPostRequest(RequestUrl.getLoginUrL(), buffer.toString(), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					hideProgress();

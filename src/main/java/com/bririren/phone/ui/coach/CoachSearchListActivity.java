@@ -37,6 +37,7 @@ import com.bririren.phone.ui.login.PhoneCheckcodeLoginActivity;
 import com.bririren.phone.ui.login.UpdatePswActivity;
 import com.renlenix.zzf.phone.R;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import entity.bo.TicketRouteInfo;
@@ -308,8 +309,8 @@ public class CoachSearchListActivity extends CustomActivity implements
 
 		JsonObjectRequest jsonObjectRequest;
 		try {
-			jsonObjectRequest = new JsonObjectRequest(RequestUrl.getLoginUrL()
-					+ "?" + params.toString(), null,
+			jsonObjectRequest = new FormPostRequest(RequestUrl.getLoginUrL(),
+					params.toString(),
 					new Response.Listener<JSONObject>() {
 						public void onResponse(JSONObject response) {
 							hideProgress();

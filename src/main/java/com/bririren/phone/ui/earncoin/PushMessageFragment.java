@@ -37,6 +37,7 @@ import com.bririren.phone.ui.login.PhoneCheckcodeLoginActivity;
 import com.bririren.phone.ui.login.UpdatePswActivity;
 import com.renlenix.zzf.phone.R;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import java.io.UnsupportedEncodingException;
@@ -428,8 +429,8 @@ public class PushMessageFragment extends BaseFragment implements
 		strBf.append("&Password=" + token);
 		strBf.append("&loginMethod=" + 1);
 		try {
-			JsonObjectRequest request = new JsonObjectRequest(RequestUrl
-					.getLoginUrL() + "?" + strBf.toString(), null,
+			JsonObjectRequest request = new FormPostRequest(RequestUrl
+					.getLoginUrL(), strBf.toString(),
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

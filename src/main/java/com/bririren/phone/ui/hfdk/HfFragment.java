@@ -38,6 +38,7 @@ import com.bririren.phone.ui.login.PhoneCheckcodeLoginActivity;
 import com.bririren.phone.ui.login.UpdatePswActivity;
 import com.renlenix.zzf.phone.R;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import java.util.ArrayList;
@@ -665,8 +666,8 @@ public class HfFragment extends BaseFragment implements TextWatcher,
 		buffer.append("&loginMethod=1");
 
 		try {
-			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					RequestUrl.getLoginUrL() + "?" + buffer.toString(), null,
+			JsonObjectRequest jsonObjectRequest = new FormPostRequest(
+					RequestUrl.getLoginUrL(), buffer.toString(),
 					new Response.Listener<JSONObject>() {
 
 						@Override

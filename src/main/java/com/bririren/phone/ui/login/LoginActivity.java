@@ -20,6 +20,7 @@ import com.bririren.phone.common.widget.ActionSheetDialog;
 import com.bririren.phone.logic.parser.LoginResultHandler;
 import com.renlenix.zzf.phone.R;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import org.json.JSONObject;
@@ -97,8 +98,8 @@ public class LoginActivity extends CustomActivity implements View.OnClickListene
 	/** Logs in with the MD5 password, keeps the account and password for next time and closes with RESULT_OK. */
 	static void login(final CustomActivity activity, RequestQueue queue, final String telNo, final String pwd) {
 		activity.showProgress(null, "请稍后...");
-		String url = RequestUrl.getLoginUrL() + "?mAccount=" + telNo + "&Password=" + MD5.toMD5(pwd) + "&loginMethod=1";
-		JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+		String form = "mAccount=" + telNo + "&Password=" + MD5.toMD5(pwd) + "&loginMethod=1";
+		JsonObjectRequest request = new FormPostRequest(RequestUrl.getLoginUrL(), form, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				activity.hideProgress();

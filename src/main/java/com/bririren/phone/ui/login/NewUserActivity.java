@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.renlenix.zzf.phone.R;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import java.io.UnsupportedEncodingException;
@@ -61,7 +62,7 @@ public class NewUserActivity extends CustomActivity implements View.OnClickListe
 			if (!NumberUtil.patternPhoneNumber(phone)) {
 				Toast.makeText(this, "手机号码有误", Toast.LENGTH_SHORT).show();
 			} else {
-				request(RequestUrl.HOST_PHONE_NUMURL + "?phone=" + phone, phone, null);
+				request(RequestUrl.HOST_PHONE_NUMURL, "phone=" + phone, phone, null);
 			}
 			break;
 		case R.id.btn_commit:
@@ -75,7 +76,7 @@ public class NewUserActivity extends CustomActivity implements View.OnClickListe
 			} else if (!pwd.equals(confirm_psw.getText().toString().trim())) {
 				Toast.makeText(this, "密码和确认密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
-				request(RequestUrl.HOST_PHONE_SUBMITURL + "?phone=" + phone + "&password=" + MD5.toMD5(pwd)
+				request(RequestUrl.HOST_PHONE_SUBMITURL, "phone=" + phone + "&password=" + MD5.toMD5(pwd)
 						+ "&verifyCode=" + encode(checkcode.getText().toString().trim())
 						+ "&introducerAccount=" + encode(tjr.getText().toString().trim()), phone, pwd);
 			}
@@ -93,10 +94,10 @@ public class NewUserActivity extends CustomActivity implements View.OnClickListe
 		}
 	}
 
-	/** Sends the code request (pwd null) or the registration, which is followed by the login. */
-	private void request(String url, final String phone, final String pwd) {
+	/** Posts the code request (pwd null) or the registration form, which is followed by the login. */
+	private void request(String url, String form, final String phone, final String pwd) {
 		showProgress(null, "请稍后...");
-		JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new FormPostRequest(url, form, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				hideProgress();

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import connection.FormPostRequest;
 import util.NumberUtil;
 import util.StringUtil;
 
@@ -181,10 +182,9 @@ public class UpdatePswActivity extends CustomActivity implements
 		buffer.append("&password=" + encode(psw));
 		buffer.append("&verifyCode=" + encode(checkCode));
 		try {
-			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-					"http://203.0.113.10:813/API/ForgetPassword.asmx/ModifyPassword?"
-							+ buffer.toString(),
-					null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonObjectRequest = new FormPostRequest(
+					"http://203.0.113.10:813/API/ForgetPassword.asmx/ModifyPassword",
+					buffer.toString(), new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							hideProgress();

@@ -37,6 +37,7 @@ import com.bririren.phone.ui.login.UpdatePswActivity;
 import com.bririren.phone.ui.mall.adapter.ProductListAdapter;
 import com.renlenix.zzf.phone.R;
 
+import connection.FormPostRequest;
 import connection.RequestUrl;
 
 import entity.huyi.CategoryProductListManager;
@@ -401,7 +402,7 @@ public class CategoryProductListActivity extends CustomActivity implements Adapt
         sb.append("&Password=" + pwd);
         sb.append("&loginMethod=" + 1);
         try {
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(RequestUrl.getLoginUrL() + "?" + sb.toString(), null,
+            JsonObjectRequest jsonObjectRequest = new FormPostRequest(RequestUrl.getLoginUrL(), sb.toString(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
