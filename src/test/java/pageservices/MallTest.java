@@ -60,6 +60,16 @@ public class MallTest extends AppRun.ServerTest {
 		return (ListView) a.findViewById(id);
 	}
 
+	/** The first listed product ordered to the saved address, up to the pay page. */
+	private static void toPayPage(final MallReciprocityActivity mall) {
+		list(mall, R.id.grid_view_category_mall_product).performItemClick(null, 0, 0);
+		AppRun.idleUntil("the product detail", () -> shown(mall).contains("掌购价"));
+		mall.findViewById(R.id.page_market_detail_submit).performClick();
+		AppRun.idleUntil("the saved address", () -> shown(mall).contains("东长安街1号"));
+		mall.findViewById(R.id.button_product_order).performClick();
+		AppRun.idleUntil("the pay page", () -> shown(mall).contains("确认支付"));
+	}
+
 	/** A drawer category lists its goods, "load more" appends the next page, the mall's search box finds goods. */
 	@Test
 	public void browseCategoriesLoadMoreAndSearch() {
@@ -146,12 +156,7 @@ public class MallTest extends AppRun.ServerTest {
 	public void payByPointsAndUnionPay() {
 		Ui.login(main, "13800138000", "123456");
 		final MallReciprocityActivity mall = openMall();
-		list(mall, R.id.grid_view_category_mall_product).performItemClick(null, 0, 0);
-		AppRun.idleUntil("the product detail", () -> shown(mall).contains("掌购价"));
-		mall.findViewById(R.id.page_market_detail_submit).performClick();
-		AppRun.idleUntil("the saved address", () -> shown(mall).contains("东长安街1号"));
-		mall.findViewById(R.id.button_product_order).performClick();
-		AppRun.idleUntil("the pay page", () -> shown(mall).contains("确认支付"));
+		toPayPage(mall);
 		String[] expected = { "积分不足,需要4500积分,当前3000积分", "您取消了支付", "支付成功" };
 		int[] way = { R.id.rb_recharge_phone_type_four, R.id.rb_recharge_phone_type_two, R.id.rb_recharge_phone_type_two };
 		for (int i = 0; i < 3; i++) {
@@ -174,12 +179,7 @@ public class MallTest extends AppRun.ServerTest {
 		ExpandableListView drawer = (ExpandableListView) mall.findViewById(R.id.expendlist);
 		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 3)), 0);
 		AppRun.idleUntil("the 电子券 list", () -> shown(mall).contains("电影兑换券") && !shown(mall).contains("五常大米"));
-		list(mall, R.id.grid_view_category_mall_product).performItemClick(null, 0, 0);
-		AppRun.idleUntil("the product detail", () -> shown(mall).contains("掌购价"));
-		mall.findViewById(R.id.page_market_detail_submit).performClick();
-		AppRun.idleUntil("the order form", () -> shown(mall).contains("东长安街1号"));
-		mall.findViewById(R.id.button_product_order).performClick();
-		AppRun.idleUntil("the pay page", () -> shown(mall).contains("确认支付"));
+		toPayPage(mall);
 		assertTrue(!shown(mall).contains("余额支付") && shown(mall).contains("银联支付"));
 		mall.findViewById(R.id.button_pay_product_order).performClick();
 		Ui.awaitDialog("确定要支付吗");
