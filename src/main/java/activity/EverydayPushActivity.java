@@ -49,7 +49,8 @@ public class EverydayPushActivity extends FragmentActivity implements View.OnCli
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its fragment stacks afresh from the root, so no saved fragment is restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_everyday_push);
 		
 		initViewPager();

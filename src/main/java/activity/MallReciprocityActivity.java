@@ -94,7 +94,8 @@ public class MallReciprocityActivity extends FragmentActivity implements
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its fragment stacks afresh from the root, so no saved fragment is restored.
+		super.onCreate(null);
 		this.setContentView(R.layout.activity_mall_reciprocity);
 		sp=this.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 

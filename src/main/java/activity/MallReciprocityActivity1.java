@@ -67,7 +67,8 @@ public class MallReciprocityActivity1 extends FragmentActivity implements View.O
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its fragment stacks afresh from the root, so no saved fragment is restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_mall_reciprocity1);		
 		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);		
 		search_q = (EditText) findViewById(R.id.search_q);

@@ -100,7 +100,8 @@ public class SearchCategoryActivity extends FragmentActivity implements View.OnC
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager builds its fragment stacks afresh from the root, so no saved fragment is restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_mall_reciprocity);
 
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);

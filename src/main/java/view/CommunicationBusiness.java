@@ -138,6 +138,8 @@ public class CommunicationBusiness {
                     obj = new JSONObject(result);
                     if (obj.getBoolean("success")) {
                         onComplete.complete(result);
+                    } else {
+                        onComplete.complete(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,9 +188,12 @@ public class CommunicationBusiness {
                     obj = new JSONObject(result);
                     if (obj.getBoolean("success")) {
                         onComplete.complete(result);
+                    } else {
+                        onComplete.complete(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -245,6 +250,7 @@ public class CommunicationBusiness {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -293,9 +299,12 @@ public class CommunicationBusiness {
                     obj = new JSONObject(result);
                     if (obj.getBoolean("success")) {
                         onComplete.complete(result);
+                    } else {
+                        onComplete.complete(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -355,6 +364,7 @@ public class CommunicationBusiness {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -406,6 +416,7 @@ public class CommunicationBusiness {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -471,6 +482,7 @@ public class CommunicationBusiness {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
 
@@ -512,6 +524,8 @@ public class CommunicationBusiness {
                 super.onPostExecute(result);
                 if (!"".equals(result) && result != null) {
                     onComplete.complete(result);
+                } else {
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -539,6 +553,8 @@ public class CommunicationBusiness {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (!"".equals(result) && result != null) {
+                    onComplete.complete(result);
+                } else {
                     onComplete.complete(result);
                 }
             }
@@ -582,6 +598,8 @@ public class CommunicationBusiness {
 
                 if (!"".equals(result) && result != null) {
                     onComplete.complete(result);
+                } else {
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -620,6 +638,8 @@ public class CommunicationBusiness {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (!"".equals(result) && result != null) {
+                    onComplete.complete(result);
+                } else {
                     onComplete.complete(result);
                 }
             }
@@ -670,6 +690,8 @@ public class CommunicationBusiness {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (!"".equals(result) && result != null) {
+                    onComplete.complete(result);
+                } else {
                     onComplete.complete(result);
                 }
             }

@@ -1,6 +1,7 @@
 package pageaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import activity.App;
 import activity.MainActivity;
@@ -90,11 +92,13 @@ public class LoginTest extends AppRun.ServerTest {
 		View page = Pages.open(main, R.id.view_ForgetPassword, 7);
 		Pages.type(page, R.id.forgetpwd_username, "13900139000");
 		Pages.click(page, R.id.forgetpwd_btn_sms_verify);
+		assertNull("the reply is awaited off the main thread", ShadowDialog.getLatestDialog());
 		assertTrue(Pages.dialog().contains("获取验证码成功"));
 		Pages.type(page, R.id.forgetpwd_sms_verify, Server.lastSmsCode("13900139000"));
 		Pages.type(page, R.id.forgetpwd_userpassword, "newpw9");
 		Pages.type(page, R.id.forgetpwd_userpassword1, "newpw9");
 		Pages.click(page, R.id.forgetpwd_btn);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(Pages.dialog().contains("密码修改成功"));
 		AppRun.idleUntil("the home page", () -> main.container.currentPageId == 1);
 		assertEquals(util.MD5.toMD5("newpw9").toLowerCase(), s.store.member("13900139000").pwd);

@@ -2,6 +2,7 @@ package pageservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +48,16 @@ public class MallTest extends AppRun.ServerTest {
 	}
 
 	private MallReciprocityActivity openMall() {
+		return openMallToTurn().get();
+	}
+
+	private ActivityController<MallReciprocityActivity> openMallToTurn() {
 		main.findViewById(R.id.linear_shangcheng).performClick();
-		final MallReciprocityActivity mall = Ui.next(main);
+		ActivityController<MallReciprocityActivity> turn = Robolectric.buildActivity(MallReciprocityActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final MallReciprocityActivity mall = turn.get();
 		AppRun.idleUntil("the mall's list and drawer", () -> shown(mall).contains("五常大米")
 				&& ((ExpandableListView) mall.findViewById(R.id.expendlist)).getExpandableListAdapter() != null);
-		return mall;
+		return turn;
 	}
 
 	static String shown(Activity a) {
@@ -121,6 +129,7 @@ public class MallTest extends AppRun.ServerTest {
 		final MallReciprocityActivity again = openMall();
 		list(again, R.id.grid_view_category_mall_product).performItemClick(null, 0, 0);
 		AppRun.idleUntil("the product detail", () -> shown(again).contains("五常大米") && shown(again).contains("掌购价"));
+		Ui.type(again, R.id.page_market_detail_sum, ""); // counts as 1
 		again.findViewById(R.id.page_market_detail_add).performClick();
 		again.findViewById(R.id.page_market_detail_submit).performClick();
 		AppRun.idleUntil("the order form with the saved address", () -> shown(again).contains("东长安街1号"));
@@ -193,5 +202,16 @@ public class MallTest extends AppRun.ServerTest {
 		Ui.confirm();
 		Ui.awaitDialog("支付成功");
 		assertEquals(500, s.store.member("13800138000").balance, 0.001);
+	}
+
+	/** Turned on the pay page, the mall starts again at its goods and drawer. */
+	@Test
+	public void payPageTurned() {
+		Ui.login(main, "13800138000", "123456");
+		ActivityController<MallReciprocityActivity> turn = openMallToTurn();
+		toPayPage(turn.get());
+		turn.recreate();
+		final MallReciprocityActivity turned = turn.get();
+		AppRun.idleUntil("the mall's list again", () -> shown(turned).contains("五常大米") && turned.findViewById(R.id.expendlist).isShown());
 	}
 }

@@ -61,7 +61,8 @@ public class RechargeTest extends AppRun.ServerTest {
 	@Test
 	public void rechargePhone() {
 		Ui.login(main, "13800138000", "123456");
-		String[][] typed = { { "1380013", "13900139000", "第一个输入框号码输入有误" }, { "13900139000", "13900139001", "两次输入号码不一致" } };
+		String[][] typed = { { "1380013", "13900139000", "第一个输入框号码输入有误" }, { "13900139000", "13900139001", "两次输入号码不一致" },
+				{ "19000000000", "19000000000", "获取充值面值失败" } }; // a number the server has no products for
 		for (String way : new String[] { "balance", "unionpay" }) {
 			choose(R.id.linear_huafeidianka, R.id.linear_huafei);
 			assertEquals(4, Ui.pageId(main));

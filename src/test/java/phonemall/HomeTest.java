@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -192,5 +193,28 @@ public class HomeTest extends AppRun.ServerTest {
 		AppRun.idleFor(100);
 		assertEquals(0, scroll.getScrollY());
 		assertEquals(View.GONE, toTop.getVisibility());
+	}
+
+	/** Turned on the mall tab, the app shows its home tab alone, and the tabs switch one page at a time. */
+	@Test
+	public void tabsAfterTurning() {
+		ActivityController<MainFragmentActivity> turn = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		turn.get().findViewById(R.id.main_tab_mall).performClick();
+		AppRun.idleFor(500);
+		turn.recreate();
+		MainFragmentActivity m = turn.get();
+		AppRun.idleFor(500);
+		assertEquals(1, shownPages(m));
+		m.findViewById(R.id.main_tab_mall).performClick();
+		AppRun.idleFor(500);
+		assertEquals(1, shownPages(m));
+		assertTrue(m.findViewById(R.id.main_tab_mall).isSelected());
+	}
+
+	private static int shownPages(Activity a) {
+		ViewGroup root = (ViewGroup) a.findViewById(R.id.fg_root);
+		int shown = 0;
+		for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+		return shown;
 	}
 }

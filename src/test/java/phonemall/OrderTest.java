@@ -100,7 +100,7 @@ public class OrderTest extends AppRun.ServerTest {
 		assertFalse(order.paid || p.isFinishing());
 	}
 
-	/** UnionPay and Alipay come back unpaid from the billing stand-ins and the screen says so; points pay. */
+	/** UnionPay and Alipay come back unpaid from the billing stand-ins and the screen says so; points pay; a refused trade number is said. */
 	@Test
 	public void billingStandInsAndPoints() {
 		final ProductOrderActivity buy = Steps.buyNow("13800138000", "123456", 1004, 1);
@@ -114,5 +114,6 @@ public class OrderTest extends AppRun.ServerTest {
 		pay(p, R.id.jifen_pay_layout, "支付成功");
 		assertTrue(order.paid);
 		assertEquals(1010, s.store.members.get(0).points, 0.001);
+		pay(p, R.id.union_pay_layout, "支付失败！"); // the server gives a paid order no trade number
 	}
 }

@@ -211,24 +211,22 @@ public class EverydayPushDetailFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Quantity stays within 1..99. mSum must hold an integer, or parseInt throws.
+		// Quantity stays within 1..99. A cleared or non-numeric quantity counts as 1.
 		if (v.equals(mDel)) {
-			String sum = mSum.getText().toString().trim();
-			int num = Integer.parseInt(sum);
+			int num = getEditTextNumber();
 			if (num > 1) {
 				num -= 1;
 				mSum.setText(num + "");
 			}
 		} else if (v.equals(mAdd)) {
-			String sum = mSum.getText().toString().trim();
-			int num = Integer.parseInt(sum);
+			int num = getEditTextNumber();
 			if (num < 99) {
 				num += 1;
 				mSum.setText(num + "");
 			}
-		} else if (v.equals(mSubmit)) {
-			// Builds a one-line order from the loaded detail, so list must be non-null before
-			// submit is pressed.
+		} else if (v.equals(mSubmit) && list != null) {
+			// Builds a one-line order from the loaded detail; until it has loaded, submit does
+			// nothing.
 			if (ValidateIsLogin()) {
 				List<ProductOrder> data = new ArrayList<ProductOrder>();
 				ProductOrder productOrder = new ProductOrder();
@@ -272,8 +270,11 @@ public class EverydayPushDetailFragment extends Fragment implements
 
 	public int getEditTextNumber() {
 		String sum = mSum.getText().toString().trim();
-		int num = Integer.parseInt(sum);
-		return num;
+		try {
+			return Integer.parseInt(sum);
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	// 计算总价格

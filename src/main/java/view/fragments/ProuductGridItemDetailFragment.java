@@ -127,7 +127,12 @@ public class ProuductGridItemDetailFragment extends Fragment implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		int num = Integer.parseInt(mSum.getText().toString().trim());
+		int num;
+		try {
+			num = Integer.parseInt(mSum.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			num = 1;
+		}
 		if (v == mDel) {
 			if (num > 1) mSum.setText((num - 1) + "");
 		} else if (v == mAdd) {

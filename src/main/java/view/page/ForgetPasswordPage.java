@@ -7,6 +7,7 @@ import activity.MainActivity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,70 +114,90 @@ public class ForgetPasswordPage extends AbstractPage {
 	}
 
 	private void Submit() {
-		String result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/ForgetPassword.asmx/ModifyPassword", SubmitParams());
-		
-		try {
-			JSONObject json= new JSONObject(result);
-			String success = json.getString("success");
-			if (success.equals("true")) {
-				DialogHelper.showPayInformation(context, "提示", "密码修改成功！");	
-				MainActivity.instance.openNewPage(1);
-			} else if (success.equals("false")) {
-				String msg="密码修改失败";
-				try {	
-					msg = json.getString("error_msg");
-					
-				} catch (JSONException e) {
-					
-					e.printStackTrace();
-					msg="密码修改失败";
-				}
-				DialogHelper.showPayInformation(context, "提示", msg);	
-				
-			} else {
-				DialogHelper.showPayInformation(context, "提示", "密码修改失败.");	
+		final List<NameValuePair> params = SubmitParams();
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... arg0) {
+				return ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/ForgetPassword.asmx/ModifyPassword", params);
 			}
+
+			@Override
+			protected void onPostExecute(String result) {
+		
+				try {
+					JSONObject json= new JSONObject(result);
+					String success = json.getString("success");
+					if (success.equals("true")) {
+						DialogHelper.showPayInformation(context, "提示", "密码修改成功！");	
+						MainActivity.instance.openNewPage(1);
+					} else if (success.equals("false")) {
+						String msg="密码修改失败";
+						try {	
+							msg = json.getString("error_msg");
+					
+						} catch (JSONException e) {
+					
+							e.printStackTrace();
+							msg="密码修改失败";
+						}
+						DialogHelper.showPayInformation(context, "提示", msg);	
 				
-		} catch (JSONException e) {
+					} else {
+						DialogHelper.showPayInformation(context, "提示", "密码修改失败.");	
+					}
+				
+				} catch (JSONException e) {
 			
-			e.printStackTrace();
-			DialogHelper.showPayInformation(context, "提示", "密码修改失败");	
+					e.printStackTrace();
+					DialogHelper.showPayInformation(context, "提示", "密码修改失败");	
 			
-		}
+				}
+			}
+		}.execute();
 	}
 
 	private void PhoneVerify() {
-		String result = ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/ForgetPassword.asmx/PhoneVerify", phoneParams());
-		
-		try {
-			JSONObject json= new JSONObject(result);
-			String success = json.getString("success");
-			if (success.equals("true")) {
-				DialogHelper.showPayInformation(context, "提示", "获取验证码成功!");
-				time.start();
-				
-			} else if (success.equals("false")) {
-				String msg="获取验证码失败!";
-				try {	
-					msg = json.getString("error_msg");
-					
-				} catch (JSONException e) {
-					
-					e.printStackTrace();
-					msg="获取验证码失败!";
-				}
-				DialogHelper.showPayInformation(context, "提示", msg);	
-				
-			} else {
-				DialogHelper.showPayInformation(context, "提示", "获取验证码失败!");	
+		final List<NameValuePair> params = phoneParams();
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... arg0) {
+				return ConnectionToService.requestServerWithPost("http://203.0.113.10:813/API/ForgetPassword.asmx/PhoneVerify", params);
 			}
+
+			@Override
+			protected void onPostExecute(String result) {
+		
+				try {
+					JSONObject json= new JSONObject(result);
+					String success = json.getString("success");
+					if (success.equals("true")) {
+						DialogHelper.showPayInformation(context, "提示", "获取验证码成功!");
+						time.start();
 				
-		} catch (JSONException e) {
+					} else if (success.equals("false")) {
+						String msg="获取验证码失败!";
+						try {	
+							msg = json.getString("error_msg");
+					
+						} catch (JSONException e) {
+					
+							e.printStackTrace();
+							msg="获取验证码失败!";
+						}
+						DialogHelper.showPayInformation(context, "提示", msg);	
+				
+					} else {
+						DialogHelper.showPayInformation(context, "提示", "获取验证码失败!");	
+					}
+				
+				} catch (JSONException e) {
 			
-			e.printStackTrace();
-			DialogHelper.showPayInformation(context, "提示", "获取验证码失败");	
+					e.printStackTrace();
+					DialogHelper.showPayInformation(context, "提示", "获取验证码失败");	
 			
-		}
+				}
+			}
+		}.execute();
 	}
 
 	private List<NameValuePair> phoneParams(){

@@ -110,9 +110,12 @@ public class CommunicationBusiness {
                     boolean success=responObj.getBoolean("success");
                     if(success){
                         onComplete.complete(result);
+                    }else{
+                        onComplete.complete(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }			
         }.execute();
@@ -137,9 +140,12 @@ public class CommunicationBusiness {
                     boolean success=responObj.getBoolean("success");
                     if(success){
                         onComplete.complete(result);
+                    }else{
+                        onComplete.complete(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }			
         }.execute();
@@ -178,6 +184,7 @@ public class CommunicationBusiness {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -215,9 +222,12 @@ public class CommunicationBusiness {
                     boolean success=responObj.getBoolean("success");
                     if(success){
                         onComplete.complete(result);
+                    }else{
+                        onComplete.complete(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -252,6 +262,7 @@ public class CommunicationBusiness {
                         onComplete.complete(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -293,6 +304,7 @@ public class CommunicationBusiness {
                     onComplete.complete(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -333,6 +345,7 @@ public class CommunicationBusiness {
                     onComplete.complete(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -358,6 +371,8 @@ public class CommunicationBusiness {
                 super.onPostExecute(result);
                 if(!"".equals(result) && result != null){
                     onComplete.complete(result);
+                }else{
+                    onComplete.complete(result);
                 }
             }
 
@@ -382,6 +397,8 @@ public class CommunicationBusiness {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if(!"".equals(result) && result != null){
+                    onComplete.complete(result);
+                }else{
                     onComplete.complete(result);
                 }
             }
@@ -418,6 +435,8 @@ public class CommunicationBusiness {
                 super.onPostExecute(result);
                 if(!"".equals(result) && result != null){
                     onComplete.complete(result);
+                }else{
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -449,6 +468,8 @@ public class CommunicationBusiness {
                 super.onPostExecute(result);
                 if(!"".equals(result) && result != null){
                     onComplete.complete(result);
+                }else{
+                    onComplete.complete(result);
                 }
             }
         }.execute();
@@ -477,6 +498,8 @@ public class CommunicationBusiness {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if(!"".equals(result) && result != null){
+                    onComplete.complete(result);
+                }else{
                     onComplete.complete(result);
                 }
             }

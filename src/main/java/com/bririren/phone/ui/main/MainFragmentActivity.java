@@ -76,7 +76,8 @@ public class MainFragmentActivity extends SlidingFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState);
+		// The tab fragments are created afresh and initFragment adds home, so no saved fragment is restored.
+		super.onCreate(null);
 		// requestWindowFeature must run before setContentView, otherwise Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main_v2);
