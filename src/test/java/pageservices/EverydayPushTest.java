@@ -3,7 +3,6 @@ package pageservices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.renlenix.zzf.phone.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,7 +34,7 @@ public class EverydayPushTest extends AppRun.ServerTest {
 	private static ActivityController<EverydayPushActivity> toSnacks(MainActivity main) {
 		Ui.login(main, "13800138000", "123456");
 		main.findViewById(R.id.view_bottombar_tabpush).performClick();
-		ActivityController<EverydayPushActivity> shop = Robolectric.buildActivity(EverydayPushActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<EverydayPushActivity> shop = AppRun.nextController(main);
 		final EverydayPushActivity push = shop.get();
 		AppRun.idleUntil("the shop's goods and drawer", () -> shown(push).contains("五常大米")
 				&& ((ExpandableListView) push.findViewById(R.id.everyday_expendlist)).getExpandableListAdapter() != null);

@@ -2,7 +2,6 @@ package pageservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,7 +51,7 @@ public class MallTest extends AppRun.ServerTest {
 
 	private ActivityController<MallReciprocityActivity> openMallToTurn() {
 		main.findViewById(R.id.linear_shangcheng).performClick();
-		ActivityController<MallReciprocityActivity> turn = Robolectric.buildActivity(MallReciprocityActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<MallReciprocityActivity> turn = AppRun.nextController(main);
 		final MallReciprocityActivity mall = turn.get();
 		AppRun.idleUntil("the mall's list and drawer", () -> shown(mall).contains("五常大米")
 				&& ((ExpandableListView) mall.findViewById(R.id.expendlist)).getExpandableListAdapter() != null);

@@ -128,15 +128,20 @@ public final class AppRun {
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
+		return AppRun.<T>nextController(from).get();
+	}
+
+	/** As next(), with the controller that can turn (recreate) the activity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> nextController(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
